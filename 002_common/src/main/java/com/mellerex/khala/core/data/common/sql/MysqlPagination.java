@@ -1,0 +1,24 @@
+package com.mellerex.khala.core.data.common.sql;
+
+import com.mellerex.khala.common.model.PageConfig;
+
+public class MysqlPagination extends DefaultPagination {
+
+    public String fixSQl(String sql) {
+        this.isNotSkipResultRows = true;
+        PageConfig pageConfig = this.pageConfig;
+        int pageSize = 10;
+        int page = 1;
+        if (pageConfig != null) {
+            pageSize = pageConfig.getPageSize();
+            page = pageConfig.getPageNum();
+        }
+        if (pageSize < 1)
+            pageSize = 10;
+        if (page < 1)
+            page = 1;
+        int begin = (page - 1) * pageSize;
+        sql += (" limit " + begin + "," + pageSize);
+        return sql;
+    }
+}
