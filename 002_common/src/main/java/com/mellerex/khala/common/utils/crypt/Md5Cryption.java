@@ -11,17 +11,17 @@ import java.security.MessageDigest;
  */
 public class Md5Cryption {
 
-    public static String encrypt(File file) throws Exception {
-        MessageDigest md = MessageDigest.getInstance("MD5");
-        InputStream in = new FileInputStream(file);
-        try {
+    public static String encrypt(File file) {
+        MessageDigest md;
+        try (InputStream in = new FileInputStream(file)) {
+            md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) != -1) {
                 md.update(buf, 0, len);
             }
-        } finally {
-            in.close();
+        } catch (Exception e) {
+            throw new IllegalStateException("md5 of " + file + " failed", e);
         }
         StringBuilder sb = new StringBuilder();
         for (byte b : md.digest()) {
