@@ -59,8 +59,11 @@ public abstract class HibernateBaseDao<T> implements IBaseDao<T> {
         }
     }
 
+    /**
+     * @Description: 以 merge 更新，会话中已读取过同一主键的实体时也可更新
+     */
     public void update(T entity) {
-        getSession().update(entity);
+        getSession().merge(entity);
     }
 
     public void delete(Serializable id) {

@@ -6,7 +6,7 @@ import com.mellerex.khala.common.utils.system.MemoryLeakCleanUtil;
 import com.mellerex.khala.core.controller.plugin.context.constants.PluginConfigConstants;
 import com.mellerex.khala.core.controller.plugin.listener.FrameworkListener;
 import com.mellerex.khala.core.controller.plugin.utils.PluginHelper;
-import com.mellerex.khala.core.controller.plugin.utils.ServletUtils;
+import com.mellerex.khala.core.controller.pub.utils.ServletUtils;
 
 import javax.servlet.ServletContext;
 

@@ -6,7 +6,7 @@ import com.mellerex.khala.core.controller.plugin.context.entity.PluginWrapper;
 import com.mellerex.khala.core.controller.plugin.intercepter.support.TailWebFilterChainImpl;
 import com.mellerex.khala.core.controller.plugin.intercepter.support.WebFilterChainImpl;
 import com.mellerex.khala.core.controller.plugin.utils.PluginHelper;
-import com.mellerex.khala.core.controller.plugin.utils.ServletUtils;
+import com.mellerex.khala.core.controller.pub.utils.ServletUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,6 +83,7 @@ public class FrameFilter implements Filter {
 								httpRequest.getContextPath());
 						html = html.replace("<%=msg%>", "插件" + pluginName + ","
 								+ pluginWrapper.getJarName() + "已经停用！");
+						response.setContentType("text/html;charset=utf-8");
 						response.getWriter().write(html);
 					} catch (Exception e) {
 						log.error("",e);

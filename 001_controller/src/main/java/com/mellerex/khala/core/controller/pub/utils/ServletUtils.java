@@ -33,4 +33,12 @@ public class ServletUtils {
 		return getWebApplicationContext().getServletContext();
 	}
 
+	/**
+	 * @Title: getWebPath
+	 * @Description: 获取web根目录的真实路径
+	 */
+	public static String getWebPath(ServletContext servletContext) {
+		return servletContext.getRealPath("/");
+	}
+
 }

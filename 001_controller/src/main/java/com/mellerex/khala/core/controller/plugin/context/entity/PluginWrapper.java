@@ -196,7 +196,7 @@ public class PluginWrapper  {
 	 */
 	public boolean checkConflict(){
 		File[] jarFiles = FileUtils.listFilesByWildcard(new File(this.getPluginsDirectory()),
-					"khala-plugins-"+this.descriptor.getPluginName()+"-*.jar");
+					PluginConfigConstants.PLUGIN_PREFIX+this.descriptor.getPluginName()+"-*.jar");
 		// A single match is taken as this plugin's own jar. Two or more mean other versions share
 		// the prefix.
 		if(jarFiles!=null&&jarFiles.length>1){

@@ -44,8 +44,8 @@ public class DefaultPluginStateListener  implements PluginStateListener{
 		String jarName = plugin.getDescriptor().getJarName();
 		
 		
-        // ACTIVED and STOPPED both keep the jar on the enabled list. Only DISABLED moves it to the
-        // disabled list. DELETED drops it from both lists and from the resolved plugins.
+        // ACTIVED, ENABLED and STOPPED keep the jar on the enabled list. Only DISABLED moves it to
+        // the disabled list. DELETED drops it from both lists and from the resolved plugins.
         if(pluginState == PluginState.ACTIVED ){
         	if(!activedPlugins.contains(plugin)){
         		activedPlugins.add(plugin);
@@ -56,7 +56,7 @@ public class DefaultPluginStateListener  implements PluginStateListener{
         	if(pluginState == PluginState.DISABLED ){
         		addDisabledList(jarName,disabledPlugins,enabledPlugins);
 
-        	}else if(pluginState == PluginState.STOPPED ){
+        	}else if(pluginState == PluginState.STOPPED || pluginState == PluginState.ENABLED){
         		addEnabledList(jarName,disabledPlugins,enabledPlugins);
 
         		

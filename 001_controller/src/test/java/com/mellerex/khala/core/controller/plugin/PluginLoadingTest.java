@@ -1,0 +1,88 @@
+package com.mellerex.khala.core.controller.plugin;
+
+import static com.mellerex.khala.core.controller.plugin.PluginJars.*;
+import static org.junit.Assert.*;
+
+import com.mellerex.khala.common.exception.KhalaException;
+import com.mellerex.khala.core.controller.plugin.context.CustomApplicationContext;
+import com.mellerex.khala.core.controller.plugin.context.PluginManager;
+import com.mellerex.khala.core.controller.plugin.context.constants.PluginErrors;
+import com.mellerex.khala.core.controller.plugin.context.entity.PluginDependency;
+import com.mellerex.khala.core.controller.plugin.context.entity.PluginWrapper;
+import com.mellerex.khala.core.controller.plugin.context.event.PluginState;
+import com.mellerex.khala.core.controller.plugin.listener.FrameworkListener;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.servlet.ServletContextEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PluginLoadingTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void startLoadsActivatesAndExportsPlugins() throws Exception {
+		File root = tmp.getRoot();
+		baseAndApp(root);
+		new File(root, "WEB-INF/lib/commons-io-2.8.0.jar").createNewFile();
+		PluginManager manager = start(root);
+
+		assertEquals(2, manager.getPlugins().size());
+		assertEquals(2, manager.getPlugins(PluginState.ACTIVED).size());
+		assertTrue(new File(root, "plugins/base/page.htm").isFile());
+		assertTrue(new File(root, "plugins/app/index.htm").isFile());
+		assertEquals(new HashSet<String>(Arrays.asList(PREFIX + "base-core-1.0.jar ACTIVED", PREFIX + "app-web-1.0.jar ACTIVED")), meta(root));
+
+		new FrameworkListener().contextDestroyed(new ServletContextEvent(servletContext(root)));
+		try {
+			CustomApplicationContext.getContext();
+			fail();
+		} catch (KhalaException expected) {
+		}
+	}
+
+	@Test
+	public void loadingChecksPomDependenciesConflictsAndContents() throws Exception {
+		File root = tmp.getRoot();
+		baseAndApp(root);
+		String base = jar(root, "base-core", "1.0", "", "plugins/base-core/README.TXT", "read me",
+				"scripts/base-core/init.sql", "create table t(id int);");
+		String noPom = jar(root, "nopom-x", "1.0", null);
+		String orphan = jar(root, "orphan-x", "1.0", "<dependencies>" + dep("gone-x", "1.0") + "</dependencies>");
+		String dup1 = jar(root, "dup-x", "1.0", "");
+		String dup2 = jar(root, "dup-x", "2.0", "");
+		PluginManager manager = start(root);
+
+		List<PluginDependency> deps = manager.getPlugin(PREFIX + "app-web-1.0.jar").getDescriptor().getDependencies();
+		assertEquals(1, deps.size());
+		assertEquals("base-core", deps.get(0).getPluginName());
+		assertEquals(base, deps.get(0).getJarName());
+
+		PluginWrapper noPomPlugin = manager.getPlugin(noPom);
+		assertEquals(PluginErrors.pom_error, noPomPlugin.getDescriptor().getErrorCode());
+		assertFalse(noPomPlugin.isPluginValid());
+
+		PluginWrapper orphanPlugin = manager.getPlugin(orphan);
+		assertFalse(manager.getResolvedPlugins().contains(orphanPlugin));
+		assertNotEquals(PluginState.ACTIVED, orphanPlugin.getPluginState());
+		assertEquals(PluginErrors.dependences_error, orphanPlugin.getDescriptor().getErrorCode());
+
+		assertEquals(PluginState.STOPPED, manager.getPlugin(dup1).getPluginState());
+		assertEquals(PluginState.STOPPED, manager.getPlugin(dup2).getPluginState());
+		assertEquals(PluginState.ACTIVED, manager.activePlugin(dup1));
+		assertEquals(PluginState.STOPPED, manager.activePlugin(dup2));
+
+		PluginWrapper basePlugin = manager.getPlugin(base);
+		assertEquals("read me", basePlugin.getDescriptor().getReadMe());
+		assertEquals(Collections.singletonMap("init.sql", "create table t(id int);"), basePlugin.getScriptContents(base));
+	}
+}
