@@ -142,7 +142,7 @@ public class SysOrgServiceImpl extends BaseServiceImpl<SysOrg> implements SysOrg
     @Override
     public Object getOrgById(String orgId) {
         if (orgId == null || "".equals(orgId) || orgId == ""){
-            String hql = "from SysOrg s where s.parentOrgId = 0";
+            String hql = "from SysOrg s where s.parentOrgId = '0'";
             List<SysOrg> list = sysOrgDAO.query(hql, null);
             return list.get(0);
         }

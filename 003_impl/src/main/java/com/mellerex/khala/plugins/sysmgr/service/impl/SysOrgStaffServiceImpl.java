@@ -43,7 +43,7 @@ public class SysOrgStaffServiceImpl extends BaseServiceImpl<SysOrgStaff> impleme
         List<SysOrgStaff> orgStaffList = new ArrayList<SysOrgStaff>();
         SysOrg sysOrg;
         if (orgId == null || "".equals(orgId) || orgId == ""){
-            String hql = "from SysOrg s where s.parentOrgId = 0";
+            String hql = "from SysOrg s where s.parentOrgId = '0'";
             List<SysOrg> list = sysOrgDAO.query(hql, null);
              sysOrg = list.get(0);
         }else

@@ -47,7 +47,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 	public List<SysResource> querySysResourceList() {
 		// Returns the children of every resource whose parent id is 0, i.e. the entries two levels
 		// below the root.
-		String hql ="from SysResource  where parentResourceId  in (select resourceId from SysResource where parentResourceId = 0)";
+		String hql ="from SysResource  where parentResourceId  in (select resourceId from SysResource where parentResourceId = '0')";
     	return sysResourceDAO.query(hql,null);
 	}
 
@@ -68,7 +68,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 			List<Object> params = new ArrayList<Object>();
 			// Excludes the root (parent 0) and the modules directly under it, so only entries at
 			// least two levels deep can match.
-			String hql="from SysResource s where s.parentResourceId not in(select sys.resourceId from SysResource sys where sys.parentResourceId='0') and s.parentResourceId!=0 and s.resourceName like ?"+" and s.resourcePath like ?"+" and s.resourceGroup like ?";
+			String hql="from SysResource s where s.parentResourceId not in(select sys.resourceId from SysResource sys where sys.parentResourceId='0') and s.parentResourceId!='0' and s.resourceName like ?"+" and s.resourcePath like ?"+" and s.resourceGroup like ?";
 			// An empty filter becomes "%%", which matches any non-null value. Rows whose column is
 			// null never match a LIKE.
 			params.add("%"+resourceName+"%");
@@ -147,7 +147,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 
 	@Override
 	public List<SysResource> getAllResourceModule() {
-		String hql="from SysResource  where parentResourceId  in (select resourceId from SysResource where parentResourceId = 0)";
+		String hql="from SysResource  where parentResourceId  in (select resourceId from SysResource where parentResourceId = '0')";
 		return sysResourceDAO.query(hql,null);
 	}
 
@@ -167,6 +167,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 	}
 
 	@Override
+	@Transactional(readOnly = true)
 	public void exprotCsv(HttpServletResponse response,String parentResourceId) {
 		List<String> list =getSysResourceList(parentResourceId);
 		exprotAll(response,parentResourceId, list);
@@ -191,7 +192,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 				String hql="select s.resourceName from SysResource s where  s.resourceId=?";
 				fileName= sysResourceDAO.query(hql,new Object[]{parentResourceId}).get(0)+".csv";
 			 }else{
-				String hql="select s.resourceName from SysResource s where  s.parentResourceId=0";
+				String hql="select s.resourceName from SysResource s where  s.parentResourceId='0'";
 				fileName= sysResourceDAO.query(hql, null).get(0)+".csv";
 			 }
 			try {
@@ -233,6 +234,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 		}
 	}
 	@Override
+	@Transactional(readOnly = true)
 	public List<String> getSysResourceList(String parentResourceId) {
 		List<String> dataList=new ArrayList<String>();
 		if(parentResourceId!=null && !"all".equals(parentResourceId) && !"".equals(parentResourceId) && parentResourceId != ""){
@@ -243,13 +245,14 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 		}else{
 			// Every entry at least two levels below the root, each paired with the name of its
 			// direct parent.
-			String hql=" SELECT sy.resourceName as resName,s from SysResource s,SysResource sy,SysResource sys where sys.parentResourceId=0 and s.parentResourceId=sy.resourceId and s.parentResourceId!='0' and  s.parentResourceId!=sys.resourceId  ";
+			String hql=" SELECT sy.resourceName as resName,s from SysResource s,SysResource sy,SysResource sys where sys.parentResourceId='0' and s.parentResourceId=sy.resourceId and s.parentResourceId!='0' and  s.parentResourceId!=sys.resourceId  ";
 			dataList=FormatData(hql);
 		}
 	    return dataList;
 	}
 	
 	
+	@Transactional(readOnly = true)
 	public List<String> FormatData(String hql){
 		return FormatData(hql, null);
 	}
