@@ -1,5 +1,7 @@
 package com.mellerex.khala.core.controller.utils;
 
+import com.mellerex.khala.common.utils.type.StringUtils;
+
 import java.beans.PropertyEditorSupport;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -16,7 +18,7 @@ public class DateEditor extends PropertyEditorSupport {
 
     @Override
     public void setAsText(String text) {
-        if (text == null || text.trim().isEmpty()) {
+        if (StringUtils.isBlank(text)) {
             setValue(null);
             return;
         }

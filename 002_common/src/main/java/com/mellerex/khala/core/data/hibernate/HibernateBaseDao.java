@@ -3,6 +3,7 @@ package com.mellerex.khala.core.data.hibernate;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.hibernate.Criteria;
 import org.hibernate.Session;
@@ -17,6 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import com.mellerex.khala.common.model.PageConfig;
 import com.mellerex.khala.common.model.PageList;
 import com.mellerex.khala.common.utils.GenericsUtils;
+import com.mellerex.khala.common.utils.type.StringUtils;
 import com.mellerex.khala.common.utils.uuid.IDGenerator;
 import com.mellerex.khala.core.data.api.dao.IBaseDao;
 
@@ -123,6 +125,24 @@ public abstract class HibernateBaseDao<T> implements IBaseDao<T> {
             names.add(value == null ? null : String.valueOf(value));
         }
         return names;
+    }
+
+    /**
+     * @Description: 参数表中非空的条件依次拼入 HQL（and 属性 like/= ?），数组取第一个值，返回参数值
+     */
+    protected static Object[] where(StringBuilder hql, Map<?, ?> parameterMap, boolean like, String... names) {
+        List<Object> params = new ArrayList<Object>();
+        for (String name : names) {
+            Object value = parameterMap == null ? null : parameterMap.get(name);
+            if (value instanceof String[]) {
+                value = ((String[]) value).length > 0 ? ((String[]) value)[0] : null;
+            }
+            if (value != null && StringUtils.isNotBlank(value.toString())) {
+                hql.append(" and ").append(name).append(like ? " like ?" : " = ?");
+                params.add(like ? "%" + value.toString().trim() + "%" : value.toString().trim());
+            }
+        }
+        return params.toArray();
     }
 
     private Query createQuery(String hql, Object[] params) {

@@ -1,5 +1,7 @@
 package com.mellerex.khala.core.controller.pub.utils;
 
+import com.mellerex.khala.common.utils.type.StringUtils;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -10,7 +12,7 @@ public class ClientIp {
 
 	public static String getIpAddr(HttpServletRequest request) {
 		String ip = request.getHeader("X-Forwarded-For");
-		if (ip == null || ip.trim().isEmpty() || "unknown".equalsIgnoreCase(ip)) {
+		if (StringUtils.isBlank(ip) || "unknown".equalsIgnoreCase(ip)) {
 			return request.getRemoteAddr();
 		}
 		return ip.split(",")[0].trim();

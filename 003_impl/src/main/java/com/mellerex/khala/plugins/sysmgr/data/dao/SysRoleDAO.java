@@ -1,6 +1,5 @@
 package com.mellerex.khala.plugins.sysmgr.data.dao;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,23 +39,5 @@ public class SysRoleDAO extends HibernateBaseDao<SysRole> {
 			roleCode = code + "_" + i;
 		}
 		return roleCode;
-	}
-
-	/**
-	 * @Description: 参数表中非空的条件依次拼入 HQL（and 属性 like/= ?），数组取第一个值，返回参数值
-	 */
-	static Object[] where(StringBuilder hql, Map<?, ?> parameterMap, boolean like, String... names) {
-		List<Object> params = new ArrayList<Object>();
-		for (String name : names) {
-			Object value = parameterMap == null ? null : parameterMap.get(name);
-			if (value instanceof String[]) {
-				value = ((String[]) value).length > 0 ? ((String[]) value)[0] : null;
-			}
-			if (value != null && StringUtils.isNotBlank(value.toString())) {
-				hql.append(" and ").append(name).append(like ? " like ?" : " = ?");
-				params.add(like ? "%" + value.toString().trim() + "%" : value.toString().trim());
-			}
-		}
-		return params.toArray();
 	}
 }

@@ -23,7 +23,7 @@ public class SysUserUserGroupDAO extends HibernateBaseDao<SysUserUserGroup> {
 	@SuppressWarnings("rawtypes")
 	public List querylist(Map parameterMap, PageConfig pageConfig) {
 		StringBuilder hql = new StringBuilder("from SysUserUserGroup where 1 = 1");
-		Object[] params = SysRoleDAO.where(hql, parameterMap, false, "userID", "userGroupId");
+		Object[] params = where(hql, parameterMap, false, "userID", "userGroupId");
 		return queryPage(hql.toString(), pageConfig, params);
 	}
 
