@@ -19,7 +19,7 @@ public class SysResource {
 	private String resourcePath;
 	private String resourceDesc;
 	private String resourceType;
-	private String resourceGroup;
+	private String resourceGroup = "";
 	private String status;
 	private String createDate;
 

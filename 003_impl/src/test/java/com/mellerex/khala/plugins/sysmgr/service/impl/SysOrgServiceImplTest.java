@@ -55,7 +55,7 @@ public class SysOrgServiceImplTest extends SysmgrTestBase {
 		return org;
 	}
 
-	/** 机构树（名称转义）、编码与排序号生成、排序交换、按名称查询、删除机构及其下级 */
+	/** 机构树（名称转义）、编码（含根下）与排序号生成、排序交换、按名称查询、删除机构及其下级 */
 	@Test
 	public void orgTreeAndCodes() {
 		Map<String, SysOrg> orgs = createOrg();
@@ -73,6 +73,9 @@ public class SysOrgServiceImplTest extends SysmgrTestBase {
 		assertEquals("0101", orgService.codeGenerator(admin.getOrgId()));
 		assertEquals("0202", orgService.codeGenerator(sales.getOrgId()));
 		assertEquals("4", orgService.orderGenerator());
+		SysOrg unit = org(orgService.codeGenerator(office.getOrgId()), "新部门", office, "5");
+		assertEquals("001", unit.getOrgCode());
+		assertEquals("002", orgService.codeGenerator(office.getOrgId()));
 		orgService.orgSwap(admin.getOrgId(), sales.getOrgId());
 		assertEquals("2", orgService.get(admin.getOrgId()).getOrgOrder());
 		assertEquals("1", orgService.get(sales.getOrgId()).getOrgOrder());
@@ -82,7 +85,7 @@ public class SysOrgServiceImplTest extends SysmgrTestBase {
 		List<SysOrg> branch = orgService.listchild(sales.getOrgId());
 		assertEquals(Arrays.asList("<R&D>", "销售部"), sorted(names(branch)));
 		orgService.deleteList(branch);
-		assertEquals(Arrays.asList("总经理办公室", "行政部"), sorted(names(orgService.queryList())));
+		assertEquals(Arrays.asList("总经理办公室", "新部门", "行政部"), sorted(names(orgService.queryList())));
 	}
 
 	/** 机构及其下级的员工、机构员工关联、员工分页查询，删除员工时解除用户关联 */

@@ -79,7 +79,7 @@ public class SysResourceServiceImplTest extends SysmgrTestBase {
 		assertTrue(resourceService.getResourceGroup().isEmpty());
 	}
 
-	/** 导出 CSV（BOM、标题、每个资源一行，不改动数据），由 JSON 导出，再导入导出的文件 */
+	/** 导出 CSV（BOM、标题、每个资源一行，不改动数据），由 JSON 导出，再导入导出的文件并能查到 */
 	@Test
 	public void exportAndUpload() throws Exception {
 		MockHttpServletResponse response = new MockHttpServletResponse();
@@ -105,6 +105,7 @@ public class SysResourceServiceImplTest extends SysmgrTestBase {
 		assertEquals(3, count("sys_resource"));
 		resourceService.saveUpload(new MockMultipartFile("file", "resource.csv", "text/csv", csv));
 		assertEquals(rows, lines(export("all")));
+		assertEquals(3, resourceService.querySysResource("all", null, null, "2", null, page(1, 10)).size());
 	}
 
 	/** 扫描出未登记的路径并保存；按主键、角色、路径取资源；各角色编码的资源路径 */
