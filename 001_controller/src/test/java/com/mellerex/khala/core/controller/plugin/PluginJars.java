@@ -56,15 +56,15 @@ public class PluginJars {
 	}
 
 	/**
-	 * base-core with a page; app-web with both demo interceptors, depending on base-core at
-	 * ${project.version}, its own version and not its parent's.
+	 * base-core with a page; app-web with both demo interceptors, listed against their order,
+	 * depending on base-core at ${project.version}, its own version and not its parent's.
 	 */
 	public static void baseAndApp(File root) throws Exception {
 		jar(root, "base-core", "1.0", "", "plugins/base/", "", "plugins/base/page.htm", "base page");
 		jar(root, "app-web", "1.0", "<parent><artifactId>parent</artifactId><version>9</version></parent><dependencies>"
 				+ dep("base-core", "${project.version}") + "</dependencies>",
 				"plugins/app/index.htm", "app page",
-				INTERCEPTORS + "FirstInterceptor.class", "", INTERCEPTORS + "SecondInterceptor.class", "");
+				INTERCEPTORS + "SecondInterceptor.class", "", INTERCEPTORS + "FirstInterceptor.class", "");
 	}
 
 	public static MockServletContext servletContext(File root) {

@@ -58,6 +58,7 @@ public class PluginLoadingTest {
 				"scripts/base-core/init.sql", "create table t(id int);");
 		String noPom = jar(root, "nopom-x", "1.0", null);
 		String orphan = jar(root, "orphan-x", "1.0", "<dependencies>" + dep("gone-x", "1.0") + "</dependencies>");
+		String needy = jar(root, "needy-x", "1.0", "<dependencies>" + dep("orphan-x", "1.0") + "</dependencies>");
 		String dup1 = jar(root, "dup-x", "1.0", "");
 		String dup2 = jar(root, "dup-x", "2.0", "");
 		PluginManager manager = start(root);
@@ -75,6 +76,11 @@ public class PluginLoadingTest {
 		assertFalse(manager.getResolvedPlugins().contains(orphanPlugin));
 		assertNotEquals(PluginState.ACTIVED, orphanPlugin.getPluginState());
 		assertEquals(PluginErrors.dependences_error, orphanPlugin.getDescriptor().getErrorCode());
+		// a plugin that needs the orphan does not stop the start, nor does activating the orphan
+		assertNotEquals(PluginState.ACTIVED, manager.getPlugin(needy).getPluginState());
+		assertEquals(PluginErrors.dependences_error, manager.getPlugin(needy).getDescriptor().getErrorCode());
+		assertEquals(PluginState.ACTIVED, manager.getPlugin(PREFIX + "app-web-1.0.jar").getPluginState());
+		assertNotEquals(PluginState.ACTIVED, manager.activePlugin(orphan));
 
 		assertEquals(PluginState.STOPPED, manager.getPlugin(dup1).getPluginState());
 		assertEquals(PluginState.STOPPED, manager.getPlugin(dup2).getPluginState());

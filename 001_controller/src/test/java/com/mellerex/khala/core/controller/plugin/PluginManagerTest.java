@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 
 import com.mellerex.khala.core.controller.plugin.context.PluginManager;
 import com.mellerex.khala.core.controller.plugin.context.event.PluginState;
+import com.mellerex.khala.core.controller.plugin.context.impl.DefaultPluginManager;
 import com.mellerex.khala.core.controller.plugin.utils.PluginHelper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,5 +59,19 @@ public class PluginManagerTest {
 		manager = PluginHelper.reloadPlugins();
 		assertTrue(manager.getPlugins().isEmpty());
 		assertTrue(manager.getDisabledPlugins().contains(app));
+	}
+
+	@Test
+	public void deleteMovesTheJarOfAManagerMadeDirectly() throws Exception {
+		File root = tmp.getRoot();
+		String solo = jar(root, "solo-x", "1.0", "");
+		Field helperManager = PluginHelper.class.getDeclaredField("pluginManager");
+		helperManager.setAccessible(true);
+		helperManager.set(null, null);
+		PluginManager manager = new DefaultPluginManager(new File(root, "WEB-INF/lib").getPath());
+		manager.loadPlugins();
+		assertTrue(manager.disablePlugin(solo));
+		assertTrue(manager.deletePlugin(solo));
+		assertFalse(new File(root, "WEB-INF/lib/" + solo).exists());
 	}
 }

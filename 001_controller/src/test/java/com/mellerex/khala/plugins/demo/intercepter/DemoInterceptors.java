@@ -12,13 +12,18 @@ import javax.servlet.http.HttpServletResponse;
 import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
- * Interceptors that plugin jars name; each records its run in CALLS.
+ * Interceptors that plugin jars name; each records its run in CALLS. FirstInterceptor has the lower
+ * order, so it runs first.
  */
 public class DemoInterceptors {
 
 	public static final List<String> CALLS = new ArrayList<String>();
 
 	public static class FirstInterceptor extends PluginInterceptor {
+		{
+			order = 1;
+		}
+
 		public void init() {
 		}
 
@@ -46,5 +51,8 @@ public class DemoInterceptors {
 	}
 
 	public static class SecondInterceptor extends FirstInterceptor {
+		{
+			order = 2;
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.mellerex.khala.core.controller.plugin.utils;
 
+import com.mellerex.khala.core.controller.plugin.context.exception.PluginException;
+
 import java.io.File;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -15,7 +17,14 @@ public class ServerUtils {
 	private static final Logger log = LoggerFactory.getLogger(ServerUtils.class);
 
 	public static void closeJar(String[] jarNames) {
-		String pluginsDirectory = PluginHelper.getPluginManager().getPluginsDirectory();
+		String pluginsDirectory;
+		try {
+			pluginsDirectory = PluginHelper.getPluginManager().getPluginsDirectory();
+		} catch (PluginException e) {
+			// A manager made directly is not held by PluginHelper; its jars are moved as they are.
+			log.warn(e.getMessage());
+			return;
+		}
 		for (String jarName : jarNames) {
 			File jarFile = new File(pluginsDirectory, jarName);
 			if (!jarFile.exists()) {

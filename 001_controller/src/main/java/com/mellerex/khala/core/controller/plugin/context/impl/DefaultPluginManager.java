@@ -155,7 +155,12 @@ public class DefaultPluginManager implements PluginManager {
 					if(!interceptors.contains(interceptor)){
 						interceptor.init();
 						interceptor.setPluginWrapper(plugin);
-						interceptors.add(interceptor);
+						// 按order升序插入，同order的按加载先后
+						int index = 0;
+						while (index < interceptors.size() && interceptor.compareTo(interceptors.get(index)) > 0) {
+							index++;
+						}
+						interceptors.add(index, interceptor);
 						log.info(String.format("加载拦截型组件:[%s] success!", interceptor));						
 					}
 				} catch (Exception ex) {
@@ -280,8 +285,9 @@ public class DefaultPluginManager implements PluginManager {
 			// 依赖组件启动失败时，记录错误并返回。
 			String dependencyJarName = dependency.getJarName();
 			// Dependencies are activated recursively, depth first, before this plugin. The first
-			// one that does not reach ACTIVED aborts, and this plugin keeps its earlier state.
-			PluginState state = this.activePlugin(dependencyJarName);
+			// one that does not reach ACTIVED, or whose jar is not loaded, aborts, and this plugin
+			// keeps its earlier state.
+			PluginState state = plugins.containsKey(dependencyJarName) ? this.activePlugin(dependencyJarName) : null;
 			if(state != PluginState.ACTIVED){
 				pluginDescriptor.setErrorMessage(PluginErrors.dependences_error, new StringBuilder("组件").append(pluginDescriptor.getJarName()).append("所依赖的组件").append(dependency.getJarName()).append("启动失败！").toString());
 				return pluginState;								
