@@ -79,12 +79,12 @@ public abstract class BaseIntercepter implements HandlerInterceptor {
 		response.setContentType("text/html;charset=utf-8"); // 设置contenttype，防止中文乱码
 		response.setHeader("Error-TYPE", errorType);
 		response.setHeader("Error-CRTS", errorMessage);
+		response.setStatus(responseCode);
 		try {
 			response.getWriter().write(stackMessage);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		response.setStatus(responseCode);
 	}
 	
 	public void destroy() {

@@ -37,11 +37,14 @@ public class BaseIntercepterTest {
 		assertEquals("text/html;charset=utf-8", response.getContentType());
 		assertEquals("", response.getContentAsString());
 
+		// a stack text larger than the buffer commits the response, and the status still goes out
 		response = new MockHttpServletResponse();
+		response.setBufferSize(2);
 		intercepter.setErrorTipMessage(response, BaseIntercepter.NOLOGIN_TYPE, intercepter.encode("请 登录"), "at x", 401);
 		assertEquals(401, response.getStatus());
 		assertEquals("%E8%AF%B7+%E7%99%BB%E5%BD%95", response.getHeader("Error-CRTS"));
 		assertEquals("at x", response.getContentAsString());
+		assertTrue(response.isCommitted());
 
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		assertFalse(intercepter.isAjaxRequest(request));
