@@ -21,7 +21,7 @@ public class AutoComplexesDataSource extends ComplexesDataSource {
 
     @Override
     public Connection getConnection(String username, String password) throws SQLException {
-        if (DataSwitch.isReadOnly() && slaveSize > 0) {
+        if (DataSwitch.isReadOnly() && slaveSize > 0 && !DataSwitch.isForceMaster()) {
             return getConnectionFromSlave(username, password);
         } else {
             return getConnectionFromMaster(username, password);

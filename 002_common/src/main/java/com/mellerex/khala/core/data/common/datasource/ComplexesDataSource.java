@@ -92,9 +92,7 @@ public class ComplexesDataSource extends BaseDataSource {
 
     @Override
     public Connection getConnection(String username, String password) throws SQLException {
-        // This overload routes on the read-only flag and slave count only; forceMaster is not
-        // consulted here.
-        if (DataSwitch.isReadOnly() && slaveSize > 0) {
+        if (DataSwitch.isReadOnly() && slaveSize > 0 && !DataSwitch.isForceMaster()) {
             return getConnectionFromSlave(username, password);
         } else {
             return getConnectionFromMaster(username, password);

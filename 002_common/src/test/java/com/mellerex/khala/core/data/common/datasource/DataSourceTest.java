@@ -96,6 +96,8 @@ public class DataSourceTest {
         rs.next();
         assertEquals("slave1", rs.getString(1));
         assertEquals(1, st.executeUpdate("insert into t_auto values (1)"));
+        rs = st.executeQuery("select name from t_node");
+        assertSame(rs, st.getResultSet());
         Connection read = conn.getReadOnlyConntion();
         Connection write = conn.getWritebleConntion();
         DataSwitch.forceMaster(true);

@@ -19,35 +19,46 @@ public class ProxyStatement implements Statement {
     protected ProxyConnction conn;
 
     /**
-     * Holds the statement created most recently, not the one used last. After executeQuery,
-     * executeUpdate and then executeQuery, it still points at the writable statement.
+     * Holds the statement used last, so results, update counts and keys come from it.
      */
     private Statement curr;
+
+    /**
+     * Settings given to the proxy; each statement gets them when it is created.
+     */
+    private int maxFieldSize, maxRows, queryTimeout, fetchSize;
 
     public Statement getCurr() {
         return curr;
     }
 
     /**
-     * Both getters create their statement on first use and make it current. Later calls reuse it
-     * and leave curr unchanged.
+     * Both getters create their statement on first use, with the settings, and make it current.
      */
     protected Statement getReadOnly() throws SQLException {
         if (reOnlyPreparedStatement == null) {
-            reOnlyPreparedStatement = conn.getReadOnlyConntion().createStatement();
-            curr = reOnlyPreparedStatement;
+            reOnlyPreparedStatement = applySettings(conn.getReadOnlyConntion().createStatement());
         }
-
+        curr = reOnlyPreparedStatement;
         return reOnlyPreparedStatement;
     }
 
     protected Statement getWritable() throws SQLException {
         if (preparedStatement == null) {
-            preparedStatement = conn.getWritebleConntion().createStatement();
-            curr = preparedStatement;
+            preparedStatement = applySettings(conn.getWritebleConntion().createStatement());
         }
-
+        curr = preparedStatement;
         return preparedStatement;
+    }
+
+    private Statement applySettings(Statement st) throws SQLException {
+        if (st != null) {
+            st.setMaxFieldSize(maxFieldSize);
+            st.setMaxRows(maxRows);
+            st.setQueryTimeout(queryTimeout);
+            st.setFetchSize(fetchSize);
+        }
+        return st;
     }
 
 
@@ -90,17 +101,20 @@ public class ProxyStatement implements Statement {
     }
 
     public void setMaxFieldSize(int max) throws SQLException {
-        // These settings always go to the read-only statement, creating it if needed, and never
-        // reach the writable statement.
-        getReadOnly().setMaxFieldSize(max);
+        // These settings go to the statements made so far and to those made later.
+        maxFieldSize = max;
+        applySettings(preparedStatement);
+        applySettings(reOnlyPreparedStatement);
     }
 
     public int getMaxRows() throws SQLException {
-        return 0;
+        return maxRows;
     }
 
     public void setMaxRows(int max) throws SQLException {
-        getReadOnly().setMaxRows(max);
+        maxRows = max;
+        applySettings(preparedStatement);
+        applySettings(reOnlyPreparedStatement);
     }
 
     public void setEscapeProcessing(boolean enable) throws SQLException {
@@ -110,12 +124,13 @@ public class ProxyStatement implements Statement {
     }
 
     public int getQueryTimeout() throws SQLException {
-        // Creates the read-only statement if none exists yet.
-        return getReadOnly().getQueryTimeout();
+        return queryTimeout;
     }
 
     public void setQueryTimeout(int seconds) throws SQLException {
-        getReadOnly().setQueryTimeout(seconds);
+        queryTimeout = seconds;
+        applySettings(preparedStatement);
+        applySettings(reOnlyPreparedStatement);
     }
 
     public void cancel() throws SQLException {
@@ -185,7 +200,9 @@ public class ProxyStatement implements Statement {
     }
 
     public void setFetchSize(int rows) throws SQLException {
-        getReadOnly().setFetchSize(rows);
+        fetchSize = rows;
+        applySettings(preparedStatement);
+        applySettings(reOnlyPreparedStatement);
     }
 
     public int getFetchSize() throws SQLException {
