@@ -42,7 +42,7 @@ public class SysInitLoadServiceImpl implements SysInitLoadService {
                 SysUser sysUser = new SysUser();
                 sysUser.setUserID(userId);
                 sysUser.setLoginName("admin");
-                sysUser.setLoginPassword(MD5Alg.MD5Encrypt("admin"));
+                sysUser.setLoginPassword(MD5Alg.MD5Encrypt(System.getProperty("khalaAdminPassword", "admin")));
                 sysUser.setUserName("admin");
                 sysUser.setStatus("1");
                 sysUser.setUserEmail("admin@mail.example");
@@ -66,7 +66,7 @@ public class SysInitLoadServiceImpl implements SysInitLoadService {
             }
         }catch (Exception e){
             e.printStackTrace();
-            return false;
+            throw e;
         }
     }
 

@@ -27,7 +27,7 @@ public class SysOrgOrgStaffServiceImpl extends BaseServiceImpl<SysOrgOrgStaff> i
     @Override
     public void save(String staffId, String orgIds) {
         String[] orgId = orgIds.split(",");
-        if (orgId.length<=0)
+        if (orgId.length<=0 || orgIds.isEmpty())
             return;
         for (String id : orgId) {
             SysOrgOrgStaff sysOrgOrgStaff = new SysOrgOrgStaff();

@@ -104,7 +104,7 @@ public class SysOrgServiceImpl extends BaseServiceImpl<SysOrg> implements SysOrg
         String sql = "select org_code from sys_org where  org_code like '"+parentCode+"__' order by org_code desc";
         List<String> lst = sysOrgDAO.getName(sql);
         if (null!=lst && lst.size()>0){
-            return String.format("%0"+lst.get(0).length()+"d", Integer.valueOf(lst.get(0))+1);
+            return String.format("%0"+lst.get(0).length()+"d", Long.valueOf(lst.get(0))+1);
         }else {
             return parentCode+"01";
         }

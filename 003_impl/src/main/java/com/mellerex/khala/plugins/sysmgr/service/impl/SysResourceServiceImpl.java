@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -263,7 +264,8 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
     	List<String> dataList= new ArrayList<String>();
 		for(int i=0;i<list.size();i++){
 			Object[] sysResourceObject=(Object[]) list.get(i);
-			SysResource sysResourceList=(SysResource)sysResourceObject[1];
+			SysResource sysResourceList=new SysResource();
+			BeanUtils.copyProperties(sysResourceObject[1], sysResourceList);
 			if("1".equals(sysResourceList.getResourceType())){
 				sysResourceList.setResourceType("是");
 			}

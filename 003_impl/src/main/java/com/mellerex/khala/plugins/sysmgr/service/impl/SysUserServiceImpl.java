@@ -89,6 +89,12 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements
 			for (SysUserRole userRole : userRoles) {
 				sysUserRoleDAO.delete(userRole.getId());
 			}
+			List<SysUserUserGroup> userGroups = sysUserUserGroupDAO.query(
+					"from SysUserUserGroup s where s.userID = ?",
+					new Object[] { userID });
+			for (SysUserUserGroup userGroup : userGroups) {
+				sysUserUserGroupDAO.delete(userGroup.getId());
+			}
 			if (null != sysUserStaffDAO.get(userID)) {
 				sysUserStaffDAO.delete(userID);
 			}
@@ -155,6 +161,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

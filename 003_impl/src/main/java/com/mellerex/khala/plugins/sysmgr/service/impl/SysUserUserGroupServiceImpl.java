@@ -74,7 +74,7 @@ public class SysUserUserGroupServiceImpl extends BaseServiceImpl<SysUserUserGrou
 		}
 		String hql ="from SysUserUserGroup s where s.userID=? and s.userGroupId = ?";
 		List<SysUserUserGroup> query = sysUserUserGroupDAO.query(hql, new Object[]{userID, userGroupId});
-		return query.get(0).getId();
+		return query.isEmpty() ? null : query.get(0).getId();
 	}
 	
 	/*根据用户主键ID，查询用户对应的所有用户组

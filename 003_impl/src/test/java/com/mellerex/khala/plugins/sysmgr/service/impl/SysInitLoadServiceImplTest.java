@@ -2,14 +2,17 @@ package com.mellerex.khala.plugins.sysmgr.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import com.mellerex.khala.plugins.sysmgr.api.pojo.SysUser;
 import com.mellerex.khala.plugins.sysmgr.api.service.SysInitLoadService;
 import com.mellerex.khala.plugins.sysmgr.api.service.SysUserRoleService;
 import com.mellerex.khala.plugins.sysmgr.api.service.SysUserService;
+import com.mellerex.khala.plugins.sysmgr.api.util.MD5Alg;
 
 public class SysInitLoadServiceImplTest extends SysmgrTestBase {
 
@@ -35,5 +38,20 @@ public class SysInitLoadServiceImplTest extends SysmgrTestBase {
 		} finally {
 			context.close();
 		}
+	}
+
+	@Autowired
+	SysInitLoadService init;
+
+	/** admin 的初始密码可由系统属性 khalaAdminPassword 设置 */
+	@Test
+	public void adminPasswordSetting() {
+		System.setProperty("khalaAdminPassword", "secret");
+		try {
+			assertTrue(init.initUserRole());
+		} finally {
+			System.clearProperty("khalaAdminPassword");
+		}
+		assertEquals(MD5Alg.MD5Encrypt("secret"), jdbc.queryForObject("select login_password from sys_user", String.class));
 	}
 }

@@ -55,7 +55,7 @@ public class SysOrgServiceImplTest extends SysmgrTestBase {
 		return org;
 	}
 
-	/** 机构树（名称转义）、编码（含根下）与排序号生成、排序交换、按名称查询、删除机构及其下级 */
+	/** 机构树（名称转义）、编码（含根下与深层）与排序号生成、排序交换、按名称查询、删除机构及其下级 */
 	@Test
 	public void orgTreeAndCodes() {
 		Map<String, SysOrg> orgs = createOrg();
@@ -86,6 +86,9 @@ public class SysOrgServiceImplTest extends SysmgrTestBase {
 		assertEquals(Arrays.asList("<R&D>", "销售部"), sorted(names(branch)));
 		orgService.deleteList(branch);
 		assertEquals(Arrays.asList("总经理办公室", "新部门", "行政部"), sorted(names(orgService.queryList())));
+		SysOrg deep = org("0101010101", "科", admin, "6");
+		org("010101010101", "组", deep, "7");
+		assertEquals("010101010102", orgService.codeGenerator(deep.getOrgId()));
 	}
 
 	/** 机构及其下级的员工、机构员工关联、员工分页查询，删除员工时解除用户关联 */

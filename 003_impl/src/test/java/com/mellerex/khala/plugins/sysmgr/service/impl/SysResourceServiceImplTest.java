@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import com.alibaba.fastjson.JSONArray;
 import com.mellerex.khala.common.model.PageList;
@@ -34,6 +36,8 @@ public class SysResourceServiceImplTest extends SysmgrTestBase {
 	SysRoleService roleService;
 	@Autowired
 	SysRoleResourceService roleResourceService;
+	@Autowired
+	PlatformTransactionManager transactionManager;
 
 	/** 根资源下两个模块，模块下三个资源；主键以字母开头 */
 	@Before
@@ -79,7 +83,7 @@ public class SysResourceServiceImplTest extends SysmgrTestBase {
 		assertTrue(resourceService.getResourceGroup().isEmpty());
 	}
 
-	/** 导出 CSV（BOM、标题、每个资源一行，不改动数据），由 JSON 导出，再导入导出的文件并能查到 */
+	/** 导出 CSV（BOM、标题、每个资源一行，不改动数据，在读写事务中也不改动），由 JSON 导出，再导入导出的文件并能查到 */
 	@Test
 	public void exportAndUpload() throws Exception {
 		MockHttpServletResponse response = new MockHttpServletResponse();
@@ -92,6 +96,8 @@ public class SysResourceServiceImplTest extends SysmgrTestBase {
 				"报表,报表查看,/report,,是,激活");
 		assertEquals(rows, lines(csv));
 		assertEquals("m1", resourceService.get("ra").getParentResourceId());
+		assertEquals("1", resourceService.get("ra").getResourceType());
+		new TransactionTemplate(transactionManager).execute(status -> resourceService.getSysResourceList("all"));
 		assertEquals("1", resourceService.get("ra").getResourceType());
 
 		assertEquals(rows.subList(0, 3), lines(export("m1")));

@@ -61,7 +61,7 @@ public class SysUserServiceImplTest extends SysmgrTestBase {
 		return group.getUserGroupId();
 	}
 
-	/** 保存用户及其用户组、角色与员工关联，再次保存即更新；删除带用户组时只解除关联，不带时删除用户 */
+	/** 保存用户及其用户组、角色与员工关联，按用户与用户组取关联；再次保存即更新；删除带用户组时只解除关联，不带时删除用户 */
 	@Test
 	public void saveUpdateAndDelete() {
 		SysUser user = user("alice", "Alice", "g1,g2", "r1,r2");
@@ -70,6 +70,8 @@ public class SysUserServiceImplTest extends SysmgrTestBase {
 		assertEquals("staff-alice", userStaffService.get(id).getStaffId());
 		assertEquals(new TreeSet<String>(Arrays.asList("g1", "g2")), new TreeSet<String>(userUserGroupService.queryByUserId(id)));
 		assertEquals(2, userRoleService.queryByUserId(id).size());
+		assertNotNull(userUserGroupService.queryById(id, "g1"));
+		assertNull(userUserGroupService.queryById(id, "g3"));
 
 		user.setUserName("Alice B");
 		user.setStaffId("s9");
