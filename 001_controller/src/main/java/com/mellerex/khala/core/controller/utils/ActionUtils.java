@@ -302,7 +302,7 @@ public class ActionUtils {
         try {
             idMethodset.invoke(tag, id);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("主键设置失败！", e);
         }
     }
 

@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.servlet.support.RequestContextUtils;
 
 /**
  * 
@@ -54,7 +55,10 @@ public abstract class BaseController<T> extends SimpleController{
 			utils.setRequestAttribute("list", list) ;
 			utils.setRequestAttribute("page", pageConfig) ;
 			utils.setRequestAttribute("model", model) ;
-			utils.setRequestAttribute("code", "0") ;
+			// 删除后返回列表时保留删除的结果码
+			if(utils.getRequestAttribute("code") == null){
+				utils.setRequestAttribute("code", "0") ;
+			}
 		} catch (Exception e) {
 			e.printStackTrace(); 
 			utils.setRequestAttribute("msg", e.getMessage()) ;
@@ -102,6 +106,8 @@ public abstract class BaseController<T> extends SimpleController{
 			utils.setRequestAttribute("code", "0") ;
 		} catch (Exception e) {
 			request.setAttribute("msg", e.getMessage()) ;
+			// 重定向后的列表页面通过flash属性显示错误信息
+			RequestContextUtils.getOutputFlashMap(request).put("msg", e.getMessage()) ;
 			utils.setRequestAttribute("code", "-1") ;
 		}
 		int pageNum = 1 ;
@@ -132,6 +138,8 @@ public abstract class BaseController<T> extends SimpleController{
 			utils.setRequestAttribute("code", "0") ;
 		} catch (Exception e) {
 			request.setAttribute("msg", e.getMessage()) ;
+			// 重定向后的列表页面通过flash属性显示错误信息
+			RequestContextUtils.getOutputFlashMap(request).put("msg", e.getMessage()) ;
 			utils.setRequestAttribute("code", "-1") ;
 		}
 		int pageNum = 1 ;
@@ -161,7 +169,7 @@ public abstract class BaseController<T> extends SimpleController{
 			utils.setRequestAttribute("code", "-1") ;
 		}
 		request.setAttribute("path",getBasePath()) ;
-		return getReturn(getBasePath()+"/view") ;
+		return getReturn(getBasePath()+"view") ;
 	}
 	
 	/**

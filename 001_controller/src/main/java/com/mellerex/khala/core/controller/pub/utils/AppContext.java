@@ -19,11 +19,11 @@ public class AppContext {
 
 	private static Log logger = LogFactory.getLog(AppContext.class);
 
-	private static ApplicationContext applicationContext;
+	private static volatile ApplicationContext applicationContext;
 
 	private static ServletContext servletContext;
 
-	private static void load() {
+	private static synchronized void load() {
 		try {
 			if (applicationContext == null) {
 				applicationContext = new ClassPathXmlApplicationContext(

@@ -2,6 +2,7 @@ package com.mellerex.khala.core.controller.pub.utils;
 
 import com.mellerex.khala.common.utils.crypt.RC2Cryption;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -40,12 +41,12 @@ public class EncryptPropertyPlaceholderConfigurer extends
 	}
 
 	/**
-	 * This is a substring test on the whole list string. With "db.user,db.password", both
-	 * "db.password" and "user" count as encrypted.
+	 * encryptPropNames is a comma-separated list of whole names. With "db.user,db.password", only
+	 * "db.user" and "db.password" count as encrypted, not "user".
 	 */
 	private boolean isEncryptProp(String propertyName) {
 		if (encryptPropNames != null
-				&& encryptPropNames.indexOf(propertyName) >= 0)
+				&& Arrays.asList(encryptPropNames.trim().split("\\s*,\\s*")).contains(propertyName))
 			return true;
 		return false;
 	}

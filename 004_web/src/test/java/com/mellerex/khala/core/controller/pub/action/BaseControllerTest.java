@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import com.alibaba.fastjson.JSON;
@@ -47,10 +48,13 @@ public class BaseControllerTest {
 		final Map<Serializable, Item> items = new LinkedHashMap<Serializable, Item>();
 		public List<Item> list(Item model, PageConfig pageConfig) { return new ArrayList<Item>(items.values()); }
 		public Item get(Serializable id) { return items.get(id); }
-		public void save(Item model) { model.setId("i" + (items.size() + 1)); items.put(model.getId(), model); }
+		public void save(Item model) {
+			if (model.getName() == null) throw new IllegalArgumentException("名称不能为空");
+			model.setId("i" + (items.size() + 1)); items.put(model.getId(), model);
+		}
 		public void save(List<Item> list) { }
 		public void update(Item model) { items.put(model.getId(), model); }
-		public void delete(Serializable id) { items.remove(id); }
+		public void delete(Serializable id) { if (items.remove(id) == null) throw new IllegalArgumentException("没有 " + id); }
 		public void deleteAll(Serializable[] ids) { for (Serializable id : ids) items.remove(id); }
 	}
 
@@ -101,6 +105,19 @@ public class BaseControllerTest {
 		assertEquals(1, deleted.getJSONArray("list").size());
 		json(post("/item/deleteAll").param("ids", "i2,i9"));
 		assertNull(controller.service.get("i2"));
+	}
+
+	@Test
+	public void failuresReachTheCaller() throws Exception {
+		// a failed save or modify keeps its message across the redirect to the list
+		mvc.perform(post("/item/save")).andExpect(redirectedUrl("/item/list?pageNum=1&pageSize=10"))
+				.andExpect(flash().attribute("msg", "名称不能为空"));
+		mvc.perform(post("/item/modify").param("name", "y")).andExpect(flash().attribute("msg", "修改的主键不能为空！"));
+		// a failed delete keeps its code when the list follows
+		JSONObject deleted = json(post("/item/delete/i9"));
+		assertEquals("-1", deleted.getString("code"));
+		assertEquals("没有 i9", deleted.getString("msg"));
+		assertEquals("-1", json(post("/item/deleteAll")).getString("code"));
 	}
 
 	private JSONObject json(MockHttpServletRequestBuilder request) throws Exception {

@@ -19,6 +19,7 @@ public class EncryptPropertyPlaceholderConfigurerTest {
 		Properties props = new Properties();
 		props.setProperty("jdbc.username", "khala");
 		props.setProperty("jdbc.password", " vOPf2j4tJ98= "); // RC2 of "khala"
+		props.setProperty("password", "khala"); // a plain name inside the listed one is not decrypted
 		DriverManagerDataSource ds = configure(props).getBean(DriverManagerDataSource.class);
 		assertEquals("khala", ds.getUsername());
 		assertEquals("khala", ds.getPassword());
