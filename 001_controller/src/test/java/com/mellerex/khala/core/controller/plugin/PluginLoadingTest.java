@@ -11,8 +11,10 @@ import com.mellerex.khala.core.controller.plugin.context.entity.PluginDependency
 import com.mellerex.khala.core.controller.plugin.context.entity.PluginWrapper;
 import com.mellerex.khala.core.controller.plugin.context.event.PluginState;
 import com.mellerex.khala.core.controller.plugin.listener.FrameworkListener;
+import com.mellerex.khala.core.controller.plugin.utils.PluginHelper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -41,6 +43,11 @@ public class PluginLoadingTest {
 		assertTrue(new File(root, "plugins/base/page.htm").isFile());
 		assertTrue(new File(root, "plugins/app/index.htm").isFile());
 		assertEquals(new HashSet<String>(Arrays.asList(PREFIX + "base-core-1.0.jar ACTIVED", PREFIX + "app-web-1.0.jar ACTIVED")), meta(root));
+		// a restart starts and exports the plugins that meta.txt records as active
+		assertTrue(new File(root, "plugins/base/page.htm").delete());
+		manager = PluginHelper.reloadPlugins();
+		assertTrue(new File(root, "plugins/base/page.htm").isFile());
+		assertEquals(2, manager.getActivedPlugins().size());
 
 		new FrameworkListener().contextDestroyed(new ServletContextEvent(servletContext(root)));
 		try {
@@ -61,7 +68,11 @@ public class PluginLoadingTest {
 		String needy = jar(root, "needy-x", "1.0", "<dependencies>" + dep("orphan-x", "1.0") + "</dependencies>");
 		String dup1 = jar(root, "dup-x", "1.0", "");
 		String dup2 = jar(root, "dup-x", "2.0", "");
+		// listed in meta.txt, with a name that gives no plugin name
+		String odd = jar(root, "odd", "1.0", "");
+		Files.write(new File(root, "WEB-INF/lib/meta.txt").toPath(), (odd + " STOPPED").getBytes());
 		PluginManager manager = start(root);
+		assertEquals(PluginErrors.other_error, manager.getPlugin(odd).getDescriptor().getErrorCode());
 
 		List<PluginDependency> deps = manager.getPlugin(PREFIX + "app-web-1.0.jar").getDescriptor().getDependencies();
 		assertEquals(1, deps.size());

@@ -57,12 +57,16 @@ public class PluginManagerTest {
 
 		assertTrue(manager.disablePlugin(app));
 		manager = PluginHelper.reloadPlugins();
-		assertTrue(manager.getPlugins().isEmpty());
+		assertNull(manager.getPlugin(base));
 		assertTrue(manager.getDisabledPlugins().contains(app));
+		// a plugin disabled before the restart can be enabled again
+		assertEquals(PluginState.DISABLED, manager.getPlugin(app).getPluginState());
+		assertTrue(manager.enablePlugin(app));
+		assertTrue(meta(root).contains(app + " STOPPED"));
 	}
 
 	@Test
-	public void deleteMovesTheJarOfAManagerMadeDirectly() throws Exception {
+	public void aManagerMadeDirectlyStopsAndDeletesItsPlugins() throws Exception {
 		File root = tmp.getRoot();
 		String solo = jar(root, "solo-x", "1.0", "");
 		Field helperManager = PluginHelper.class.getDeclaredField("pluginManager");
@@ -70,6 +74,10 @@ public class PluginManagerTest {
 		helperManager.set(null, null);
 		PluginManager manager = new DefaultPluginManager(new File(root, "WEB-INF/lib").getPath());
 		manager.loadPlugins();
+		// without the state listener the manager still keeps its active list
+		assertEquals(1, manager.getActivedPlugins().size());
+		manager.stopPlugins();
+		assertEquals(PluginState.STOPPED, manager.getPlugin(solo).getPluginState());
 		assertTrue(manager.disablePlugin(solo));
 		assertTrue(manager.deletePlugin(solo));
 		assertFalse(new File(root, "WEB-INF/lib/" + solo).exists());

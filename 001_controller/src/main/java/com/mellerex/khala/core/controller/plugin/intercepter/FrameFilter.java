@@ -57,13 +57,14 @@ public class FrameFilter implements Filter {
 			int start = url.indexOf("/plugins/") + 9;
 			String fetchPluginName = "";
 			// The name is read only from .htm URLs and ends at the next "/", else at the next "_".
-			// Both "/ctx/plugins/foo/list.htm" and "/ctx/plugins/foo_list.htm" give "foo".
+			// Both "/ctx/plugins/foo/list.htm" and "/ctx/plugins/foo_list.htm" give "foo"; a page
+			// with neither, such as "/ctx/plugins/foo.htm", gives no name.
 			if (url.endsWith(".htm")) {
 				int end = url.indexOf("/", start);
 				if (end < 0) {
 					end = url.indexOf("_", start);
 				}
-				fetchPluginName = url.substring(start, end);
+				fetchPluginName = end < 0 ? "" : url.substring(start, end);
 			}
 			log.debug("fetchPluginName=" + fetchPluginName);
 			List<PluginWrapper> plugins = pluginManager.getPlugins();

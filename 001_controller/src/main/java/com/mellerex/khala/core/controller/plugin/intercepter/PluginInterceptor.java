@@ -61,10 +61,7 @@ public abstract class PluginInterceptor implements Comparable<PluginInterceptor>
 		if (this.order > o.order) {
 			return 1;
 		}
-		if (this == o) {
-			return 0;
-		}
-		return 1;
+		return 0;
 	}
 
 	@Override

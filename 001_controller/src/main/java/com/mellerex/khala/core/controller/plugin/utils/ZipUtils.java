@@ -67,15 +67,14 @@ public class ZipUtils {
             if (ze.isDirectory()) {
                 FileUtils.makeDirectory(path);
             } else {
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(path));
-                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-                int readLen = 0;
-                while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                    os.write(buf, 0, readLen);
-                    size += readLen;
+                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(path));
+                        InputStream is = new BufferedInputStream(zfile.getInputStream(ze))) {
+                    int readLen = 0;
+                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                        size += readLen;
+                    }
                 }
-                is.close();
-                os.close();
                 fileNum++;
             }
         }

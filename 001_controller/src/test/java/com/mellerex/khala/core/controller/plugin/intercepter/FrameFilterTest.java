@@ -52,6 +52,9 @@ public class FrameFilterTest {
 
 		filter(root, "/ctx/plugins/app-web/index.htm");
 		assertEquals(Arrays.asList("chain"), DemoInterceptors.CALLS);
+		// a page right under the plugins path names no plugin
+		filter(root, "/ctx/plugins/page.htm");
+		assertEquals(Arrays.asList("chain"), DemoInterceptors.CALLS);
 
 		manager.stopPlugin(PREFIX + "app-web-1.0.jar");
 		filter(root, "/ctx/user/list.do");

@@ -106,9 +106,9 @@ public class PluginWrapper  {
 		String pluginName = this.getPluginName();
 		// This local shadows the field: it exports from the jar at pluginPath.
 		File jarFile = new File(this.pluginPath);
-		String jarResourceDir = PluginConfigConstants.PLUGIN_JAR_RESOURCE_PREFIX
-									.replace("%s", pluginName.substring(0,pluginName.indexOf("-")));
 		try {
+			String jarResourceDir = PluginConfigConstants.PLUGIN_JAR_RESOURCE_PREFIX
+										.replace("%s", pluginName.substring(0,pluginName.indexOf("-")));
 			ZipUtils.unZip(PluginHelper.getExportDestPluginsDir(getWebRoot()), jarFile, "utf-8", jarResourceDir);
 			return true;
 		} catch (Exception e) {
@@ -216,14 +216,15 @@ public class PluginWrapper  {
 			try {
 				for(URL url:scripts){
 					// Keyed by file name alone, so a later script with the same name overwrites an
-					// earlier one. On IOException the entries read so far are returned.
+					// earlier one. On IOException the entries read so far are returned and the error
+					// is set on the descriptor.
 					String path = url.getPath();
 					map.put(path.substring(path.lastIndexOf("/")+1), IOUtils.toString(url));
 				}
 				return map;
 			} catch (IOException e) {
-				e.printStackTrace();
-				
+				log.error("", e);
+				descriptor.setErrorMessage(PluginErrors.other_error, "组件脚本读取失败"+e.getMessage());
 			}
 		}
 		return map;
@@ -285,14 +286,14 @@ public class PluginWrapper  {
 				
 			}
 			
-			// A missing pom is an error. An unreadable jar is only logged and leaves no error
-			// code.
+			// A missing pom is an error, and so is an unreadable jar.
 			if(!haspom){
 				this.descriptor.setErrorMessage(PluginErrors.pom_error,"组件"+this.getPluginName()+"缺失pom.xml文件");
 			}
 			
 		}catch(Exception e){
 			log.error("", e);
+			this.descriptor.setErrorMessage(PluginErrors.constraint_error,"组件"+this.getPluginName()+"的jar文件读取有误");
 		}finally{
 			if(zfile!=null){
 				try {
@@ -333,9 +334,8 @@ public class PluginWrapper  {
 		
 	}
 	private void checkDependencies(ZipFile zfile,ZipArchiveEntry ze){
-		try {
-				InputStream is = new BufferedInputStream(
-						zfile.getInputStream(ze));
+		try (InputStream is = new BufferedInputStream(
+						zfile.getInputStream(ze))) {
 				POMUtils pomutil = new POMUtils(is, "utf-8");
 				Map<String, String> dependences = pomutil.getDependences();
 				
@@ -355,7 +355,6 @@ public class PluginWrapper  {
 					// The dependency list is replaced only when the pom yields a map.
 					this.descriptor.setDependencies(pluginDependences);
 				}
-				is.close();
 		} catch (Exception e) {
 			this.descriptor.setErrorMessage(PluginErrors.pom_error,"组件"+this.getPluginName()+"pom.xml文件读取有误");
 			log.error("",e);

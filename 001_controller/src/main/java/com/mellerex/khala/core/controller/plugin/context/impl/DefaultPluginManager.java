@@ -157,7 +157,7 @@ public class DefaultPluginManager implements PluginManager {
 						interceptor.setPluginWrapper(plugin);
 						// 按order升序插入，同order的按加载先后
 						int index = 0;
-						while (index < interceptors.size() && interceptor.compareTo(interceptors.get(index)) > 0) {
+						while (index < interceptors.size() && interceptor.compareTo(interceptors.get(index)) >= 0) {
 							index++;
 						}
 						interceptors.add(index, interceptor);
@@ -307,6 +307,9 @@ public class DefaultPluginManager implements PluginManager {
 		try {
 			log.info("Start plugin '{}:{}'", pluginName, pluginDescriptor.getVersion());
 			pluginWrapper.active();
+			if (!activedPlugins.contains(pluginWrapper)) {
+				activedPlugins.add(pluginWrapper);
+			}
 			// 导出插件
 			if(!pluginWrapper.export()){
 				log.debug("exprot plugin：{} fail", jarName);
@@ -420,6 +423,7 @@ public class DefaultPluginManager implements PluginManager {
 		try {
 			log.info("Stop plugin '{}:{}'", pluginName, pluginDescriptor.getVersion());
 			pluginWrapper.stop();
+			activedPlugins.remove(pluginWrapper);
 			// This removes what export placed, mirroring activePlugin.
 			pluginWrapper.delExportDest();
 			firePluginStateEvent(new PluginStateEvent(this, pluginWrapper, pluginState));
@@ -659,13 +663,13 @@ public class DefaultPluginManager implements PluginManager {
 					log.error("meta.txt 数据有误！" + jarName);
 					continue;
 				}
-				// Disabled entries are recorded by name only and never reach loadAndCheck, so they
-				// get no wrapper in plugins. getPlugin returns null for them, and activePlugin or
-				// stopPlugin throw IllegalArgumentException.
+				// Disabled entries get a DISABLED wrapper but are not loaded, so enablePlugin or
+				// activePlugin can bring them back.
 				if (status.equals(disabledkey)) {
 					if (!disabledPlugins.contains(jarName)) {
 						disabledPlugins.add(jarName);
 					}
+					this.loadAndCheck(jarName, PluginState.DISABLED);
 				} else {
 					if(!enabledPlugins.contains(jarName)){
 						enabledPlugins.add(jarName);						
@@ -702,14 +706,10 @@ public class DefaultPluginManager implements PluginManager {
 			descriptor.setConsistendIdentity(md5);
 
 			PluginWrapper plugin = new PluginWrapper(descriptor,jarFile.getPath());
-			// 设置初始插件状态
-			plugin.setPluginState(pluginState);
+			// 设置初始插件状态；meta.txt中的ACTIVED要由activePlugin真正启动后才成立
+			plugin.setPluginState(PluginState.ACTIVED == pluginState ? PluginState.ENABLED : pluginState);
 			
 			plugins.put(jarName, plugin);				
-			// Only a jar whose initial state is ACTIVED enters activedPlugins here.
-			if (PluginState.ACTIVED == pluginState && !activedPlugins.contains(plugin)) {
-				activedPlugins.add(plugin);
-			}
 		} else {
 		    PluginDescriptor descriptor = new PluginDescriptor(jarName);
 			PluginWrapper pluginWrapper = new PluginWrapper();
