@@ -41,9 +41,9 @@ public class DataSwitch {
     }
 
     public static boolean isForceMaster() {
-        Boolean maseter = FORCEMASTER.get();
-        if (maseter == null) return false;
-        return maseter;
+        Boolean forceMaster = FORCEMASTER.get();
+        if (forceMaster == null) return false;
+        return forceMaster;
     }
 
     /**

@@ -1,12 +1,9 @@
 package com.mellerex.khala.core.data.common.sql;
 
-import com.mellerex.khala.common.model.PageConfig;
-
 public class MysqlPagination extends DefaultPagination {
 
     public String fixSQl(String sql) {
         this.isNotSkipResultRows = true;
-        PageConfig pageConfig = this.pageConfig;
         int pageSize = 10;
         int page = 1;
         if (pageConfig != null) {

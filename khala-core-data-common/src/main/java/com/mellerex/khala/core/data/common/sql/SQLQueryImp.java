@@ -110,8 +110,7 @@ public class SQLQueryImp implements ISQLQuery {
 
         // 每次查询使用新的分页实例
         try {
-            IPagination p = pagination.getClass().newInstance();
-            return p;
+            return pagination.getClass().newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             return pagination;

@@ -15,7 +15,7 @@ public class ProxyStatement implements Statement {
 
     protected Statement preparedStatement;
     protected Statement reOnlyPreparedStatement;
-    boolean isColsed = false;
+    boolean closed = false;
     protected ProxyConnction conn;
 
     /**
@@ -78,7 +78,7 @@ public class ProxyStatement implements Statement {
     public void close() throws SQLException {
         // Marked closed before the delegates are closed, so isClosed reports true even if a
         // delegate close throws.
-        isColsed = true;
+        closed = true;
         if (preparedStatement != null) {
             preparedStatement.close();
         }
@@ -306,7 +306,7 @@ public class ProxyStatement implements Statement {
     }
 
     public boolean isClosed() throws SQLException {
-        return this.isColsed;
+        return this.closed;
     }
 
     public void setPoolable(boolean poolable) throws SQLException {
