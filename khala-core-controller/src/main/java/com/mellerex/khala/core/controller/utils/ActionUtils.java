@@ -45,7 +45,7 @@ public class ActionUtils {
      * Set at construction and reset by setReqAndRes. calculateProccesTime measures from the latest
      * of the two.
      */
-    long beginTime = System.currentTimeMillis();;
+    long beginTime = System.currentTimeMillis();
 
     /**
      * gets[i] and sets[i] are the getter and setter of the same property.
@@ -123,10 +123,10 @@ public class ActionUtils {
         Map param = new HashMap();
         HttpServletRequest req = request.get();
         if (req != null) {
-            Enumeration attnames = req.getAttributeNames();
+            Enumeration<String> attnames = req.getAttributeNames();
             String key;
             while (attnames.hasMoreElements()) {
-                key = (String) attnames.nextElement();
+                key = attnames.nextElement();
                 param.put(key, req.getParameter(key));
             }
             return param;

@@ -86,8 +86,7 @@ public class FrameAspect {
 		if (first != null) {
 			ret = first.proceed(jp.getArgs());
 		} else {
-			Object[] args = jp.getArgs();
-			ret = jp.proceed(args);
+			ret = jp.proceed(jp.getArgs());
 		}
 
 		return ret;

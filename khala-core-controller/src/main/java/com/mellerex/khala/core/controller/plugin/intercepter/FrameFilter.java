@@ -2,6 +2,7 @@ package com.mellerex.khala.core.controller.plugin.intercepter;
 
 import com.mellerex.khala.common.utils.FileUtils;
 import com.mellerex.khala.core.controller.plugin.context.PluginManager;
+import com.mellerex.khala.core.controller.plugin.context.constants.PluginConfigConstants;
 import com.mellerex.khala.core.controller.plugin.context.entity.PluginWrapper;
 import com.mellerex.khala.core.controller.plugin.intercepter.support.TailWebFilterChainImpl;
 import com.mellerex.khala.core.controller.plugin.intercepter.support.WebFilterChainImpl;
@@ -46,7 +47,7 @@ public class FrameFilter implements Filter {
 		String webRoot = ServletUtils.getWebPath(servletContext);
 
 		String pluginsDirectory = FileUtils.toUNIXpath(webRoot
-				+ "/WEB-INF/lib");
+				+ PluginConfigConstants.RELATIVE_PLUGINS_DIRECTORY);
 		// Plugins are looked up from WEB-INF/lib under the web root on every request.
 		PluginManager pluginManager = PluginHelper.loadPlugins(pluginsDirectory);
 		

@@ -10,7 +10,6 @@ import com.mellerex.khala.core.controller.plugin.context.impl.DefaultPluginState
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,7 +75,7 @@ public class PluginHelper {
     }
 
     public static String getExportDestPluginsDir(String webRoot) {
-    	return FileUtils.toUNIXpath(webRoot + "/plugins");
+    	return FileUtils.toUNIXpath(webRoot + PluginConfigConstants.RELATIVE_PLUGINS);
     }
 
     /**
@@ -94,7 +93,7 @@ public class PluginHelper {
         }
         Matcher matcher = jarFileNamePattern.matcher(jarName);
         if (matcher.find()) {
-            String pluginName = new StringBuilder(String.valueOf(matcher.group(1))).append("-").append(matcher.group(2)).toString();
+            String pluginName = matcher.group(1) + "-" + matcher.group(2);
             if (StringUtils.isNotBlank(pluginName)) {
                 return pluginName;
             }
@@ -127,8 +126,7 @@ public class PluginHelper {
     public static InputStream getResourceFromJar(File jarFile, String itemPathInJar) throws Exception {
     	URL url = getResourceURLFromJar(jarFile,itemPathInJar);
 		if(url != null){
-			InputStream in = url.openStream();
-			return in;
+			return url.openStream();
 		}
 		return null;
 	}
@@ -140,11 +138,7 @@ public class PluginHelper {
 			if(jarFile == null){
 				return null;
 			}
-			URI uri = jarFile.toURI();
-			String path = uri.toString();
-	    	String jarItemPath = "jar:" + path + "!" + itemPathInJar;
-	    	URL url = new URL(jarItemPath);
-	    	return url;
+	    	return new URL("jar:" + jarFile.toURI() + "!" + itemPathInJar);
 		}catch (Exception e) {
 			
 		}

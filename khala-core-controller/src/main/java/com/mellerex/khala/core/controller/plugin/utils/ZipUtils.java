@@ -37,15 +37,14 @@ public class ZipUtils {
 		itemDirPath = FileUtils.toUNIXpath(itemDirPath);
         // An empty target directory defaults to the directory holding the zip.
         if (sToPath == null || "".equals(sToPath.trim())) {
-            File objZipFile = sZipFile;
-            sToPath = objZipFile.getParent();
+            sToPath = sZipFile.getParent();
         }
         ZipFile zfile = new ZipFile(sZipFile,fileNameEncoding);
-        Enumeration zList = zfile.getEntries();
+        Enumeration<ZipArchiveEntry> zList = zfile.getEntries();
         ZipArchiveEntry ze = null;
         byte[] buf = new byte[1024];
         while (zList.hasMoreElements()) {
-            ze = (ZipArchiveEntry) zList.nextElement();
+            ze = zList.nextElement();
             if(!ze.getName().startsWith(itemDirPath)){
             	continue;
             }//只取要解压的文件

@@ -82,7 +82,7 @@ public abstract class BaseController<T> extends SimpleController{
 	@RequestMapping(value="tomodify/{id}",method={RequestMethod.GET,RequestMethod.POST})
 	public String toModify(@PathVariable("id") String idvalue,PageConfig pageConfig,HttpServletRequest request){
 		try {
-			T model = (T)getService().get(utils.getId(idvalue)) ;
+			T model = getService().get(utils.getId(idvalue)) ;
 			request.setAttribute("model", model) ;
 			request.setAttribute("action","modify") ;
 		} catch (Exception e) {
@@ -129,7 +129,7 @@ public abstract class BaseController<T> extends SimpleController{
 			if(id == null){
 				throw new RuntimeException("修改的主键不能为空！");
 			}
-			T t = (T)getService().get(id) ;
+			T t = getService().get(id) ;
 			utils.fillValues2Another(model, t) ;
 			getService().update(t);
 			request.setAttribute("msg", "修改成功") ;
@@ -160,7 +160,7 @@ public abstract class BaseController<T> extends SimpleController{
 	@RequestMapping(value="view/{id}",method={RequestMethod.GET,RequestMethod.POST})
 	public String view(@PathVariable("id") String idvalue,HttpServletRequest request){
 		try {
-			T model = (T)getService().get(utils.getId(idvalue)) ;
+			T model = getService().get(utils.getId(idvalue)) ;
 			request.setAttribute("model", model) ;
 			utils.setRequestAttribute("code", "0") ;
 		} catch (Exception e) {

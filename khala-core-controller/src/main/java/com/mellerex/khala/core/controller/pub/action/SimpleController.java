@@ -31,7 +31,6 @@ public abstract class SimpleController {
 	}
 
 	protected String getReturn(String path) {
-		HttpServletRequest request = ActionUtils.request.get();
 		utils.calculateProccesTime();
 		String tojson = utils.getParamter("tojson") ;
 		if("true".equalsIgnoreCase(tojson)){

@@ -51,9 +51,9 @@ public class CacheFilter implements Filter {
 
 	@SuppressWarnings("all")
 	public void init(FilterConfig filterConfig) throws ServletException {
-		Enumeration enu = filterConfig.getInitParameterNames() ;
+		Enumeration<String> enu = filterConfig.getInitParameterNames() ;
 		while(enu.hasMoreElements()){
-			String headerName = (String)enu.nextElement() ;
+			String headerName = enu.nextElement() ;
 			headParams.put(headerName,filterConfig.getInitParameter(headerName)) ;
 		}
 	}

@@ -24,9 +24,7 @@ public class ServletUtils {
 	public static WebApplicationContext getWebApplicationContext() {
 		HttpServletRequest request = ServletUtils.getHttpServletRequest();
 		// Spring resolves the context from the request attributes of the current request.
-		WebApplicationContext webApplicationContext = RequestContextUtils
-				.getWebApplicationContext(request);
-		return webApplicationContext;
+		return RequestContextUtils.getWebApplicationContext(request);
 	}
 	
 	public static ServletContext getServletContext() {

@@ -156,14 +156,14 @@ public class PluginWrapper  {
 			if(jarFile == null){
 				return;
 			}
-			FileUtils.makeDirectory(this.getWebRoot()+"/plugins");
+			FileUtils.makeDirectory(this.getWebRoot()+PluginConfigConstants.RELATIVE_PLUGINS);
 			// A per-second timestamp lets the same jar name be moved out more than once without
 			// colliding.
 			String suffix = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			// The jar is closed before the move. A failed move is reported as the jar possibly
 			// still being in use.
 			ServerUtils.closeJar(new String[]{jarName});
-			File destFile = new File(this.getWebRoot()+"/plugins"+"/"+jarName+"_"+suffix);
+			File destFile = new File(this.getWebRoot()+PluginConfigConstants.RELATIVE_PLUGINS+"/"+jarName+"_"+suffix);
 			FileUtils.moveFile(jarFile, destFile);
 			// Null marks the jar as moved away: later calls return early and getUploadTime returns
 			// null. On failure the field keeps its file.
@@ -180,11 +180,11 @@ public class PluginWrapper  {
 	 */
 	public boolean isPluginValid(){
 		// A descriptor is valid only while its error code equals PluginErrors.no.
-		int PluginErrorsCode = this.descriptor.getErrorCode();
-		if(PluginErrorsCode == PluginErrors.no){
+		int errorCode = this.descriptor.getErrorCode();
+		if(errorCode == PluginErrors.no){
 			return true;
 		}else{
-			log.warn("Plugin '{}:{}'  PluginErrors code is : {}",new Object[]{descriptor.getPluginName(),descriptor.getVersion(),PluginErrorsCode});
+			log.warn("Plugin '{}:{}'  PluginErrors code is : {}",descriptor.getPluginName(),descriptor.getVersion(),errorCode);
 		}
 		return false;
 	}
@@ -241,7 +241,7 @@ public class PluginWrapper  {
 				.replace("%s", this.getPluginName());
 		String jarResourceDir = PluginConfigConstants.PLUGIN_JAR_RESOURCE_PREFIX
 				.replace("%s", this.getPluginName());
-		String scirptPattern=PluginConfigConstants.PLUGIN_SCRIPT_FILES_PATTERN;
+		String scriptPattern=PluginConfigConstants.PLUGIN_SCRIPT_FILES_PATTERN;
 		File jarFile = new File(this.pluginPath);
 		ZipFile zfile = null;
 		try{
@@ -264,7 +264,7 @@ public class PluginWrapper  {
 				if(zeName.startsWith(jarScriptDir)){
 					// A script-directory entry that fails the pattern still falls through to the
 					// later checks.
-					if(zeName.matches(scirptPattern)){
+					if(zeName.matches(scriptPattern)){
 						this.checkScript(jarFile, zeName);
 						continue;
 					}
@@ -344,9 +344,9 @@ public class PluginWrapper  {
 					for (String key : dependences.keySet()) {
 						// Only artifacts with this prefix count as plugin dependencies:
 						// "mellerex-khala-plugins-foo" becomes "foo".
-						if (key.startsWith("mellerex-khala-plugins-")) {
+						if (key.startsWith(PluginConfigConstants.PLUGIN_PREFIX)) {
 							PluginDependency dependency = new PluginDependency(key
-									.replace("mellerex-khala-plugins-", ""));
+									.replace(PluginConfigConstants.PLUGIN_PREFIX, ""));
 							String version = dependences.get(key);
 							dependency.setPluginVersion(Version.createVersion(version));
 							pluginDependences.add(dependency);
@@ -363,15 +363,14 @@ public class PluginWrapper  {
 	
 	
 	private String getPluginsDirectory() {
-		return FileUtils.toUNIXpath(this.getWebRoot()+"/WEB-INF/lib");
+		return FileUtils.toUNIXpath(this.getWebRoot()+PluginConfigConstants.RELATIVE_PLUGINS_DIRECTORY);
 	}
 	
 	private String getWebRoot(){
 		File jarFile = new File(this.pluginPath);
 		// Cuts the path from the first "/WEB-INF/" onward, so "/srv/app/WEB-INF/lib/a.jar" gives
 		// "/srv/app". A path without "/WEB-INF/" comes back unchanged.
-		String webRoot = FileUtils.toUNIXpath(jarFile.getAbsolutePath()).replaceFirst("/WEB-INF/.*", "");
-		return webRoot;
+		return FileUtils.toUNIXpath(jarFile.getAbsolutePath()).replaceFirst("/WEB-INF/.*", "");
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class DefaultPluginManager implements PluginManager {
 				} catch (Exception ex) {
 					// A failing interceptor records an error on the descriptor but stops neither
 					// the loop nor the load.
-					descriptor.setErrorMessage(PluginErrors.other_error, new StringBuilder("拦截类").append(interClassName).append("无法初始化，请检测您的程序代码！").toString());
+					descriptor.setErrorMessage(PluginErrors.other_error, "拦截类" + interClassName + "无法初始化，请检测您的程序代码！");
 					plugin.setDescriptor(descriptor);
 					log.error("", ex);
 				}
@@ -278,7 +278,7 @@ public class DefaultPluginManager implements PluginManager {
 			// This reads the state held on the PluginDependency entry, not the state of the
 			// dependency's own wrapper.
 			if(dependency.getPluginState() == PluginState.DISABLED){
-				pluginDescriptor.setErrorMessage(PluginErrors.dependences_error, new StringBuilder("组件").append(pluginDescriptor.getJarName()).append("所依赖的组件").append(dependency.getJarName()).append("失效！").toString());
+				pluginDescriptor.setErrorMessage(PluginErrors.dependences_error, "组件" + pluginDescriptor.getJarName() + "所依赖的组件" + dependency.getJarName() + "失效！");
 				return pluginState;
 			}
 			
@@ -289,7 +289,7 @@ public class DefaultPluginManager implements PluginManager {
 			// keeps its earlier state.
 			PluginState state = plugins.containsKey(dependencyJarName) ? this.activePlugin(dependencyJarName) : null;
 			if(state != PluginState.ACTIVED){
-				pluginDescriptor.setErrorMessage(PluginErrors.dependences_error, new StringBuilder("组件").append(pluginDescriptor.getJarName()).append("所依赖的组件").append(dependency.getJarName()).append("启动失败！").toString());
+				pluginDescriptor.setErrorMessage(PluginErrors.dependences_error, "组件" + pluginDescriptor.getJarName() + "所依赖的组件" + dependency.getJarName() + "启动失败！");
 				return pluginState;								
 			}
 		}
@@ -416,7 +416,7 @@ public class DefaultPluginManager implements PluginManager {
 			// Stopping is refused while any dependent is ACTIVED; the reason is set on the
 			// descriptor.
 			if(PluginState.ACTIVED == beDependencyState){
-				pluginDescriptor.setErrorMessage(PluginErrors.dependences_error, new StringBuilder("组件").append(pluginDescriptor.getJarName()).append("的被依赖组件").append(beDependency.getJarName()).append("正在运行，请先暂停该件").toString());         
+				pluginDescriptor.setErrorMessage(PluginErrors.dependences_error, "组件" + pluginDescriptor.getJarName() + "的被依赖组件" + beDependency.getJarName() + "正在运行，请先暂停该件");         
 				return pluginState;								
 			} 
 		}
@@ -637,13 +637,13 @@ public class DefaultPluginManager implements PluginManager {
 			if(pluginWrapper == null){
 				continue;
 			}
-			PluginDescriptor descriptor2 = pluginWrapper.getDescriptor();
-			List<PluginDependency> beDependencies = descriptor2.getBeDependencies();
+			PluginDescriptor dependencyDescriptor = pluginWrapper.getDescriptor();
+			List<PluginDependency> beDependencies = dependencyDescriptor.getBeDependencies();
 			if(!beDependencies.contains(dependency)){
 				beDependencies.add(dependency);				
 			}
-            descriptor2.setBeDependencies(beDependencies);
-            pluginWrapper.setDescriptor(descriptor2);
+            dependencyDescriptor.setBeDependencies(beDependencies);
+            pluginWrapper.setDescriptor(dependencyDescriptor);
 		}
 	}
 
@@ -682,12 +682,12 @@ public class DefaultPluginManager implements PluginManager {
 		//排除已加入的组件，将插件目录下未加入列表的组件加入
 		if(pluginFiles != null && pluginFiles.length > 0){
 			for (File pluginFile : pluginFiles) {
-				String JarName = pluginFile.getName();
+				String jarName = pluginFile.getName();
 				// A jar in the directory but not in meta.txt enters as ENABLED. A jar listed as
 				// disabled stays out.
-				if((!enabledPlugins.contains(JarName))&&(!disabledPlugins.contains(JarName))){
-					enabledPlugins.add(JarName);
-					this.loadAndCheck(JarName, PluginState.ENABLED);
+				if((!enabledPlugins.contains(jarName))&&(!disabledPlugins.contains(jarName))){
+					enabledPlugins.add(jarName);
+					this.loadAndCheck(jarName, PluginState.ENABLED);
 				}
 			}
 		}

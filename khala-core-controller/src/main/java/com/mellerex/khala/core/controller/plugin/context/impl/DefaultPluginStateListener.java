@@ -77,7 +77,7 @@ public class DefaultPluginStateListener  implements PluginStateListener{
         pluginManager.setDeletedPlugins(deletedPlugins);
         
 		String pluginDir = pluginManager.getPluginsDirectory();
-		File metaFile = new File(pluginDir, "meta.txt");
+		File metaFile = new File(pluginDir, DefaultPluginManager.META_FILE);
 		// If the file cannot be created, the error is only logged and the write below is still
 		// attempted.
 		if(!metaFile.exists())

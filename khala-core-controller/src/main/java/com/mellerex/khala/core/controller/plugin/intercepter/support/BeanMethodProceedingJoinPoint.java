@@ -120,13 +120,13 @@ public class BeanMethodProceedingJoinPoint implements ProceedingJoinPoint,JoinPo
 	@Override
 	public Object proceed() throws Throwable {
 		if(log.isDebugEnabled()){
-			log.debug(new StringBuilder("aopfilter:start:").append(curInterceptor.getClass().getName()).append(";order=").append(curInterceptor.getOrder()).toString());
+			log.debug("aopfilter:start:"+curInterceptor.getClass().getName()+";order="+curInterceptor.getOrder());
 		}
 		try{
 		return curInterceptor.doSpringBeanMethodFilter(next);
 		}finally {
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("aopfilter: end:").append(curInterceptor.getClass().getName()).append(";order=").append(curInterceptor.getOrder()).toString());
+				log.debug("aopfilter: end:"+curInterceptor.getClass().getName()+";order="+curInterceptor.getOrder());
 			}
 		}
 	}
@@ -137,13 +137,13 @@ public class BeanMethodProceedingJoinPoint implements ProceedingJoinPoint,JoinPo
 	@Override
 	public Object proceed(Object[] objs) throws Throwable {
 		if(log.isDebugEnabled()){
-			log.debug(new StringBuilder("aopfilter:start:").append(curInterceptor.getClass().getName()).append(";order=").append(curInterceptor.getOrder()).toString());
+			log.debug("aopfilter:start:"+curInterceptor.getClass().getName()+";order="+curInterceptor.getOrder());
 		}
 		try{
 			return curInterceptor.doSpringBeanMethodFilter(next);
 		}finally {
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("aopfilter: end:").append(curInterceptor.getClass().getName()).append(";order=").append(curInterceptor.getOrder()).toString());
+				log.debug("aopfilter: end:"+curInterceptor.getClass().getName()+";order="+curInterceptor.getOrder());
 			}
 		}
 	}
