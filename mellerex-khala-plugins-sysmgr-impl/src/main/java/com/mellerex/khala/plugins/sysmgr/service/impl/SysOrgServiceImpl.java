@@ -44,24 +44,24 @@ public class SysOrgServiceImpl extends BaseServiceImpl<SysOrg> implements SysOrg
             StringBuffer sb = new StringBuffer();
             String sql = " from SysOrg where parentOrgId =? order by cast(orgOrder as integer)";
             List<SysOrg> soList = sysOrgDAO.query(sql, new Object[]{pid});
-            List<SysOrg> list2 = null;
-            SysOrg map = null;
+            List<SysOrg> children = null;
+            SysOrg sysOrg = null;
             for (int i = 0; i < soList.size(); i++) {
-                map = soList.get(i);
-                list2 = sysOrgDAO.query(sql,new Object[]{map.getOrgId()});
-                if (list2.size() > 0) {
+                sysOrg = soList.get(i);
+                children = sysOrgDAO.query(sql,new Object[]{sysOrg.getOrgId()});
+                if (children.size() > 0) {
                     sb.append("<li>");
                         sb.append("<a href=\"javascript:void(0);\" class=\"up-icon-minus-square-o\"></a>"
-                                +"<i class=\""+iconByType(map.getOrgType())+"\"></i>"
-                                +"<span id="+map.getOrgId()+" class=\"showSpan\">" + escapeHtml(map.getOrgName()) + "</span>");
+                                +"<i class=\""+iconByType(sysOrg.getOrgType())+"\"></i>"
+                                +"<span id="+sysOrg.getOrgId()+" class=\"showSpan\">" + escapeHtml(sysOrg.getOrgName()) + "</span>");
                     sb.append("<ul>");
-                    sb.append(recursiveChildrenConfig(map.getOrgId()));
+                    sb.append(recursiveChildrenConfig(sysOrg.getOrgId()));
                     sb.append("</ul>");
                     sb.append("</li>");
                 } else {
                         sb.append("<li><a href=\"javascript:void(0);\" class=\"up-icon-square-o\"></a>"
-                                +"<i class=\""+iconByType(map.getOrgType())+"\"></i>"
-                                +"<span id="+map.getOrgId()+" class=\"showSpan\">" + escapeHtml(map.getOrgName()) + "</span></li>");
+                                +"<i class=\""+iconByType(sysOrg.getOrgType())+"\"></i>"
+                                +"<span id="+sysOrg.getOrgId()+" class=\"showSpan\">" + escapeHtml(sysOrg.getOrgName()) + "</span></li>");
                 }
             }
             return sb.toString();
@@ -154,8 +154,7 @@ public class SysOrgServiceImpl extends BaseServiceImpl<SysOrg> implements SysOrg
     public List<SysOrg> listchild(String orgId) {
         SysOrg sysOrg = get(orgId);
         String hql = "from SysOrg s where s.orgCode like '"+sysOrg.getOrgCode()+"%'";
-        List<SysOrg> list = sysOrgDAO.query(hql, null);
-        return list;
+        return sysOrgDAO.query(hql, null);
     }
 
     @Override
@@ -207,7 +206,6 @@ public class SysOrgServiceImpl extends BaseServiceImpl<SysOrg> implements SysOrg
     @Override
     public List<SysOrg> sysOrgData(String orgId) {
         String hql = " from SysOrg s where s.orgId=?";
-        List<SysOrg> sysOrgList = sysOrgDAO.query(hql, new Object[]{orgId});
-        return sysOrgList;
+        return sysOrgDAO.query(hql, new Object[]{orgId});
     }
 }

@@ -51,10 +51,10 @@ public class SysOrgStaffServiceImpl extends BaseServiceImpl<SysOrgStaff> impleme
 
         String orgCode = sysOrg.getOrgCode();
         String hqlOrg = "from SysOrg s where s.orgCode like '"+orgCode+"%'";
-        List<SysOrg> query = sysOrgDAO.query(hqlOrg, null);
-        for (SysOrg sysOrg2 : query) {
+        List<SysOrg> subOrgs = sysOrgDAO.query(hqlOrg, null);
+        for (SysOrg subOrg : subOrgs) {
             String hql = "select s from SysOrgStaff s,SysOrgOrgStaff so where s.staffId =so.orgStaffId and so.orgId=?";
-            List<SysOrgStaff> list = sysOrgStaffDAO.query(hql, new Object[]{sysOrg2.getOrgId()});
+            List<SysOrgStaff> list = sysOrgStaffDAO.query(hql, new Object[]{subOrg.getOrgId()});
             for (SysOrgStaff sysOrgStaff : list) {
                 orgStaffList.add(sysOrgStaff);
             }

@@ -12,7 +12,6 @@ import com.mellerex.khala.plugins.sysmgr.api.service.SysResourceService;
 import com.mellerex.khala.plugins.sysmgr.data.dao.SysResourceDAO;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -110,8 +109,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 		String hql="select s from SysResource s where s.parentResourceId=?";
 		List<SysResource>list = sysResourceDAO.query(hql, new Object[]{id});
 		for(SysResource sys : list){
-			String ids = sys.getResourceId();
-			delete(ids);
+			delete(sys.getResourceId());
 		}
 	}
 		
@@ -132,8 +130,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 		// With no id, the first entry's name is used, so an empty list throws
 		// IndexOutOfBoundsException. An id with no matching entry returns null.
 		if((resourceId == null || "".equals(resourceId) || resourceId == "")){
-			resourceId= listSysResource.get(0).getResourceName();
-			return resourceId;
+			return listSysResource.get(0).getResourceName();
 		}else{
 			String resourceName = null;
 			for(SysResource sysResource : listSysResource){
@@ -182,7 +179,6 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 	public void exprotAll(HttpServletResponse response,String parentResourceId,List list){
 		List<String> PRIlist=list;
 		String fileName=null;
-		OutputStream osw=null;
 		ServletOutputStream stream=null;
 	 	StringBuffer bw=new StringBuffer();
 	 	// Six columns. exprotList builds its rows in this same order.
@@ -225,7 +221,6 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 	        	if(stream != null){
 	        		try {
 						stream.close();
-						osw=null;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -264,27 +259,27 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
     	List<String> dataList= new ArrayList<String>();
 		for(int i=0;i<list.size();i++){
 			Object[] sysResourceObject=(Object[]) list.get(i);
-			SysResource sysResourceList=new SysResource();
-			BeanUtils.copyProperties(sysResourceObject[1], sysResourceList);
-			if("1".equals(sysResourceList.getResourceType())){
-				sysResourceList.setResourceType("是");
+			SysResource sysResource=new SysResource();
+			BeanUtils.copyProperties(sysResourceObject[1], sysResource);
+			if("1".equals(sysResource.getResourceType())){
+				sysResource.setResourceType("是");
 			}
-			if("0".equals(sysResourceList.getResourceType())){
-				sysResourceList.setResourceType("否");
+			if("0".equals(sysResource.getResourceType())){
+				sysResource.setResourceType("否");
 			}
-			if("1".equals(sysResourceList.getStatus())){
-				sysResourceList.setStatus("激活");
+			if("1".equals(sysResource.getStatus())){
+				sysResource.setStatus("激活");
 			}else{
-				sysResourceList.setStatus("禁用");
+				sysResource.setStatus("禁用");
 			}
-			sysResourceList.setResourceName(StringUtils.isEmpty(sysResourceList.getResourceName())?"":sysResourceList.getResourceName());
-			sysResourceList.setResourcePath(StringUtils.isEmpty(sysResourceList.getResourcePath())?"":sysResourceList.getResourcePath());
-			sysResourceList.setCreateDate(StringUtils.isEmpty(sysResourceList.getCreateDate())?"":sysResourceList.getCreateDate());
-			sysResourceList.setResourceDesc(StringUtils.isEmpty(sysResourceList.getResourceDesc())?"":sysResourceList.getResourceDesc());
-			sysResourceList.setResourceType(StringUtils.isEmpty(sysResourceList.getResourceType())?"":sysResourceList.getResourceType());	
-			sysResourceList.setStatus(StringUtils.isEmpty(sysResourceList.getStatus())?"":sysResourceList.getStatus());	
-			sysResourceList.setParentResourceId((String)sysResourceObject[0]);
-			dataList.add(sysResourceList.toString());		
+			sysResource.setResourceName(StringUtils.isEmpty(sysResource.getResourceName())?"":sysResource.getResourceName());
+			sysResource.setResourcePath(StringUtils.isEmpty(sysResource.getResourcePath())?"":sysResource.getResourcePath());
+			sysResource.setCreateDate(StringUtils.isEmpty(sysResource.getCreateDate())?"":sysResource.getCreateDate());
+			sysResource.setResourceDesc(StringUtils.isEmpty(sysResource.getResourceDesc())?"":sysResource.getResourceDesc());
+			sysResource.setResourceType(StringUtils.isEmpty(sysResource.getResourceType())?"":sysResource.getResourceType());	
+			sysResource.setStatus(StringUtils.isEmpty(sysResource.getStatus())?"":sysResource.getStatus());	
+			sysResource.setParentResourceId((String)sysResourceObject[0]);
+			dataList.add(sysResource.toString());		
 		}
 		return dataList;
 	}
@@ -373,7 +368,7 @@ public class SysResourceServiceImpl extends BaseServiceImpl<SysResource> impleme
 			parentResourceId=(String)sysList.get(0);
 			resourceName=StringUtils.isEmpty((String)o.get("resourceName"))?"":(String)o.get("resourceName");//资源名称
 			resourcePath=StringUtils.isEmpty((String)o.get("resourcePath"))?"":(String)o.get("resourcePath");//资源路径
-			resourceDesc=StringUtils.isEmpty((String)o.get("resourceDesc"))?"":(String)o.get("resourceDesc");;//描述
+			resourceDesc=StringUtils.isEmpty((String)o.get("resourceDesc"))?"":(String)o.get("resourceDesc");//描述
 			String s=parentResourceId+","+resourceName+","+resourcePath+","+resourceDesc+","+resourceType+","+status;
 			PRIlist.add(s);	
 		}

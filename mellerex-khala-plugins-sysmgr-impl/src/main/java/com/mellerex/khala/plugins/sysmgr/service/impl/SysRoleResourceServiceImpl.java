@@ -44,12 +44,12 @@ public class SysRoleResourceServiceImpl extends BaseServiceImpl<SysRoleResource>
 		// One resource id per link row, in query order, with duplicates kept. A role with no links
 		// gives an empty list.
 		String hql="from SysRoleResource s where s.roleId = ?";
-		List<SysRoleResource> resourceIds = sysRoleResourceDAO.query(hql, new String[]{roleId});
-		List list = new ArrayList();
-		for(SysRoleResource sysRoleResource :resourceIds ){
-			list.add(sysRoleResource.getResourceId());
+		List<SysRoleResource> roleResources = sysRoleResourceDAO.query(hql, new String[]{roleId});
+		List resourceIds = new ArrayList();
+		for(SysRoleResource sysRoleResource :roleResources ){
+			resourceIds.add(sysRoleResource.getResourceId());
 		}
-		return list;
+		return resourceIds;
 	}
 
 	@Override

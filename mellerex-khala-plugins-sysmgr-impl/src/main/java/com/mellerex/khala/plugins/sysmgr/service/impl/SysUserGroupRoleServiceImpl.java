@@ -55,11 +55,11 @@ public class SysUserGroupRoleServiceImpl extends BaseServiceImpl<SysUserGroupRol
 		SysUserGroupRole sysUserGroupRole = null;
 		// Comma-separated role ids, one row each. "a,,b" yields an empty middle id, which is saved
 		// too, while trailing empty segments are dropped by split.
-		String[] userGroupIds = roleId.split(",");
-		for (String string : userGroupIds) {
+		String[] roleIds = roleId.split(",");
+		for (String id : roleIds) {
 			sysUserGroupRole = new SysUserGroupRole();
 			sysUserGroupRole.setUserGroupId(userGroupId);
-			sysUserGroupRole.setRoleId(string);
+			sysUserGroupRole.setRoleId(id);
 			sysUserGroupRoleDAO.save(sysUserGroupRole);
 		}
 	}

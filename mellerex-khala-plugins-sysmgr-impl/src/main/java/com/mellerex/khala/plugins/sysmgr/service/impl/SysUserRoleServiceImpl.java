@@ -37,8 +37,8 @@ public class SysUserRoleServiceImpl  extends BaseServiceImpl<SysUserRole> implem
 	   {
 		   SysUserRole sysUserRole=null;
 		  
-		   String [] userGroupIds=roleId.split(",");
-		   for(String id: userGroupIds)
+		   String [] roleIds=roleId.split(",");
+		   for(String id: roleIds)
 		   {
 			   sysUserRole=new SysUserRole();
 			   sysUserRole.setUserID(userID);
@@ -80,14 +80,14 @@ public class SysUserRoleServiceImpl  extends BaseServiceImpl<SysUserRole> implem
 				new Object[]{userId});
 		// 合并用户组角色，已存在的角色不重复添加
 		for(SysRole sysRole:userGroupRoles){
-			boolean flag=true;
-			for(SysRole _sysRole:userRoles)
+			boolean isNew=true;
+			for(SysRole userRole:userRoles)
 			{
-				if(_sysRole.getRoleId().equals(sysRole.getRoleId())){
-					flag=false;
+				if(userRole.getRoleId().equals(sysRole.getRoleId())){
+					isNew=false;
 				}
 			}
-			if(flag)
+			if(isNew)
 			{
 				userRoles.add(sysRole);
 			}

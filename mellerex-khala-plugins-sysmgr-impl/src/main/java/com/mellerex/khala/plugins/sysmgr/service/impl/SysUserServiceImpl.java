@@ -143,10 +143,10 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements
 			if (!StringUtils.isBlank(t.getUserGroupId())) {		//对于用户与多个用户组，逐个添加
 				String[] ug = t.getUserGroupId().split(",");
 				for (String userGroupId : ug) {
-					SysUserUserGroup sysUserService = new SysUserUserGroup();
-					sysUserService.setUserGroupId(userGroupId);
-					sysUserService.setUserID(t.getUserID());
-					sysUserUserGroupDAO.save(sysUserService);
+					SysUserUserGroup sysUserUserGroup = new SysUserUserGroup();
+					sysUserUserGroup.setUserGroupId(userGroupId);
+					sysUserUserGroup.setUserID(t.getUserID());
+					sysUserUserGroupDAO.save(sysUserUserGroup);
 				}
 			}
 

@@ -73,8 +73,8 @@ public class SysUserUserGroupServiceImpl extends BaseServiceImpl<SysUserUserGrou
 			userGroupId = "";
 		}
 		String hql ="from SysUserUserGroup s where s.userID=? and s.userGroupId = ?";
-		List<SysUserUserGroup> query = sysUserUserGroupDAO.query(hql, new Object[]{userID, userGroupId});
-		return query.isEmpty() ? null : query.get(0).getId();
+		List<SysUserUserGroup> relations = sysUserUserGroupDAO.query(hql, new Object[]{userID, userGroupId});
+		return relations.isEmpty() ? null : relations.get(0).getId();
 	}
 	
 	/*根据用户主键ID，查询用户对应的所有用户组
